@@ -1,0 +1,57 @@
+package com.lorrenex.esb.action.validators;
+
+import com.lorrenex.esb.util.DataUtil;
+
+import org.apache.commons.lang3.ArrayUtils;
+
+/**
+ * 接入主要服务类型字段校验器
+ */
+public class SendServiceTypeFieldValidator extends FieldValidator {
+
+	/**
+	 * 允许出现的类型值
+	 */
+	private static final String[] serviceTypes = { "RFC", "WS", "Http", "DB", "ActiveMQ", "Socket", "Other" };
+	/**
+	 * 是否去空
+	 */
+	private boolean trim = false;
+
+	/**
+	 * 设置是否去空
+	 * @param trim 值
+	 */
+	public void setTrim(boolean trim) {
+		this.trim = trim;
+	}
+
+	/**
+	 * 设置是否去空
+	 * @param trimExpression 表达式
+	 */
+	public void setTrimExpression(String trimExpression) {
+		this.trim = (Boolean) parse(trimExpression, Boolean.class);
+	}
+
+	@Override
+	protected boolean validateObjectElement(Object value) {
+		if (DataUtil.isNull(value) || !(value instanceof String)) {
+			return true;
+		}// 当值为空时，任何值都是符合的
+		String compare;
+		if (DataUtil.isEmpty((String) value, true)) {
+			return true;
+		}// 当值为空时，任何值都是符合的
+		compare = (String) value;
+		// 去空
+		if (trim) {
+			compare = compare.trim();
+		}
+		// 返回比较结果
+		if (ArrayUtils.contains(serviceTypes, compare)) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,16 @@
+package com.lorrenex.esb.config.bo;
+
+import com.lorrenex.esb.config.form.TIfParamTemplateVO;
+
+import java.util.List;
+
+public interface TIfParamTemplateBO {
+
+	List<TIfParamTemplateVO> query(String orgId);
+
+	Long add(String ifCode, TIfParamTemplateVO vo);
+
+	void update(TIfParamTemplateVO vo);
+
+	void delete(List<Long> oids);
+}

@@ -1,0 +1,20 @@
+package com.lorrenex.esb.log.dao;
+
+import com.lorrenex.esb.log.po.TIfXmlFileLog;
+
+import java.util.Date;
+import java.util.List;
+
+public interface TIfXmlFileLogDAO {
+	/*保存查询/接收接口的原始xml*/
+	void _add(String ifCode, String fileName, String xmlContent);
+
+	/*保存查询/接收接口的原始xml*/
+	void _add(String ifCode, String fileName, String xmlContent, boolean received);
+
+	TIfXmlFileLog _getFirstUnreceived(String ifCode);
+	void _received(Long pkId);
+	List<TIfXmlFileLog> _query(int limit, Date deleteMarginTime);
+
+	void _delete(List<Long> recordList);
+}

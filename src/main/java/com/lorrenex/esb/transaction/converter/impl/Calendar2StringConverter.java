@@ -1,0 +1,27 @@
+package com.lorrenex.esb.transaction.converter.impl;
+
+import com.lorrenex.esb.transaction.converter.DataConverter;
+import com.lorrenex.esb.util.DataUtil;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class Calendar2StringConverter implements DataConverter {
+	@Override
+	public Object convert(Object val, Object... params) {
+		String format = null;
+		if (params != null && params.length > 0) {
+			format = (String) params[0];
+		}
+
+		Date tmp;
+		if (val != null && val instanceof Calendar) {
+			tmp = ((Calendar) val).getTime();
+		} else {
+			tmp = DataUtil.getDate(val);
+		}
+
+		Object result = DataUtil.formatDate(tmp, format);
+		return result;
+	}
+}

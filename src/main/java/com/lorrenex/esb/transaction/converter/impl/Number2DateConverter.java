@@ -1,0 +1,19 @@
+package com.lorrenex.esb.transaction.converter.impl;
+
+import com.lorrenex.esb.transaction.converter.DataConverter;
+import com.lorrenex.esb.util.DataUtil;
+
+import java.util.Date;
+
+public class Number2DateConverter implements DataConverter {
+	@Override
+	public Object convert(Object val, Object... params) {
+		String format = null;
+		if (params != null && params.length > 0) {
+			format = (String) params[0];
+		}
+
+		Date result = DataUtil.getDate(val, format);
+		return result;
+	}
+}

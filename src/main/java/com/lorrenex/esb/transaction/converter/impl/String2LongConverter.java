@@ -1,0 +1,11 @@
+package com.lorrenex.esb.transaction.converter.impl;
+
+import com.lorrenex.esb.transaction.converter.DataConverter;
+import com.lorrenex.esb.util.DataUtil;
+
+public class String2LongConverter implements DataConverter {
+	@Override
+	public Object convert(Object val, Object... params) {
+		return DataUtil.getLong(val);
+	}
+}

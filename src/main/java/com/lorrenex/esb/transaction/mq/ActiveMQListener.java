@@ -1,0 +1,4 @@
+package com.lorrenex.esb.transaction.mq;
+
+public class ActiveMQListener {
+}

@@ -1,0 +1,4 @@
+package com.lorrenex.esb.transaction.socket;
+
+public class SocketListener {
+}
