@@ -10,6 +10,7 @@ import com.lorrenex.esb.transaction.data.QueryRecords;
 import com.lorrenex.esb.transaction.data.ReceiveMasterRecord;
 import com.lorrenex.esb.transaction.data.ReceiveRecords;
 import com.lorrenex.esb.util.DataUtil;
+import com.lorrenex.esb.util.ToolUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -117,7 +118,28 @@ public abstract class AbsDBSenderService extends AbsClientSenderService {
 		if (timeout <= 0)
 			return;
 
-		Thread monitor = new Thread(new AbsDBSenderService$1(this, timeout));
+		final AbsDBSenderService service = this;
+		//定时器：超时后标记超时并关闭连接
+		Thread monitor = new Thread(new Runnable() {
+			@Override
+			public final void run() {
+				while(true){
+					if (service.finished){//正常完成
+						break;
+					}
+					Date time = service.lastActiveTime;
+					if (time != null){
+						long canUse = new Date().getTime() - time.getTime();
+						if (canUse >= timeout){
+							service.timedOut = true;
+							service.closeConnection();
+							break;
+						}
+					}
+					ToolUtil.sleep(500);
+				}
+			}
+		});
 		
 		monitor.start();
 	}

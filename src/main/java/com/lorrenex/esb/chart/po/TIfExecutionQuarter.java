@@ -1,0 +1,84 @@
+package com.lorrenex.esb.chart.po;
+
+import java.io.Serializable;
+
+/**
+ * 接口执行次数季统计
+ */
+public class TIfExecutionQuarter implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	/**主键(自增)*/
+	private Long pkId;
+	/**接口编码*/
+	private String ifCode;
+	/**统计季度(yyyy-q)*/
+	private String quarter;
+	/**自动执行成功次数*/
+	private Long autoSuccess;
+	/**自动执行总次数*/
+	private Long autoTotal;
+	/**手工执行成功次数*/
+	private Long handSuccess;
+	/**手工执行总次数*/
+	private Long handTotal;
+
+	public TIfExecutionQuarter() {
+	}
+
+	public Long getPkId() {
+		return pkId;
+	}
+
+	public void setPkId(Long pkId) {
+		this.pkId = pkId;
+	}
+
+	public String getIfCode() {
+		return ifCode;
+	}
+
+	public void setIfCode(String ifCode) {
+		this.ifCode = ifCode;
+	}
+
+	public String getQuarter() {
+		return quarter;
+	}
+
+	public void setQuarter(String quarter) {
+		this.quarter = quarter;
+	}
+
+	public Long getAutoSuccess() {
+		return autoSuccess;
+	}
+
+	public void setAutoSuccess(Long autoSuccess) {
+		this.autoSuccess = autoSuccess;
+	}
+
+	public Long getAutoTotal() {
+		return autoTotal;
+	}
+
+	public void setAutoTotal(Long autoTotal) {
+		this.autoTotal = autoTotal;
+	}
+
+	public Long getHandSuccess() {
+		return handSuccess;
+	}
+
+	public void setHandSuccess(Long handSuccess) {
+		this.handSuccess = handSuccess;
+	}
+
+	public Long getHandTotal() {
+		return handTotal;
+	}
+
+	public void setHandTotal(Long handTotal) {
+		this.handTotal = handTotal;
+	}
+}
