@@ -1,5 +1,6 @@
 package com.lorrenex.esb.dict;
 
+import com.lorrenex.esb.config.dao.TIfParamDAO;
 import com.lorrenex.esb.util.SpringBeanUtil;
 
 import java.util.HashMap;
@@ -16,16 +17,17 @@ public class GlobalParameters {
 	/**
 	 * 加载全局参数
 	 * 
-	 * @param reload 已加载时是否重新加载
+	 * @param current 是否在当前事务中读取(业务逻辑修改参数后，在其事务中重新加载)
 	 */
-	public static synchronized void loadConfig(boolean reload) {
-		if (config == null || reload) {
-			config = new HashMap<String, String>(SpringBeanUtil.getIfParamDAO()._queryConfigure());
-		}
+	public static synchronized void loadConfig(boolean current) {
+		TIfParamDAO paramDAO = SpringBeanUtil.getIfParamDAO();
+		config = new HashMap<String, String>(current ? paramDAO.queryGlobal() : paramDAO._queryConfigure());
 	}
 
 	private static String get(String paramCode) {
-		loadConfig(false);
+		if (config == null) {
+			loadConfig(false);
+		}
 		return config.get(paramCode);
 	}
 

@@ -41,8 +41,11 @@ public abstract class AbsDao {
 	protected <T> ComboPager<T> query(Pager pager, String hql, Map<String, Object> paramMap) {
 		pager.setCurrentPage(pager.getCurrentPage());
 		if (pager.isGetCount()) {
-			int orderIndex = hql.toLowerCase().lastIndexOf(" order by ");
-			String countHql = "select count(*) " + (orderIndex < 0 ? hql : hql.substring(0, orderIndex));
+			// 去掉select子句及排序
+			String countHql = hql;
+			int orderIndex = countHql.toLowerCase().lastIndexOf(" order by ");
+			countHql = orderIndex < 0 ? countHql : countHql.substring(0, orderIndex);
+			countHql = "select count(*) " + countHql.substring(countHql.toLowerCase().indexOf("from "));
 			pager.setTotalRows(((Number) setParameters(getSession().createQuery(countHql), paramMap).uniqueResult()).intValue());
 		}
 		Query query = setParameters(getSession().createQuery(hql), paramMap);
