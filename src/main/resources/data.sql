@@ -35,7 +35,7 @@ INSERT IGNORE INTO T_IF_PRIVILEGES (PK_ID, PRIVILEGES_NAME, PRIVILEGES_TYPE, MOD
 
 -- 全局参数(接口代码和对方系统为空)
 INSERT IGNORE INTO T_IF_PARAM (PK_ID, IF_CODE, TO_SYS_NAME, PARAM_GROUP, PARAM_CODE, PARAM_NAME, PARAM_VALUE, PARAM_DESC, EDIT_ABLE, LAST_UPDATE_TIME) VALUES
-	(1, NULL, NULL, 'GLOBAL', 'STORAGE_FOLDER', '文件存放目录', '/tmp/lorrenex-esb', '发送、接收文件及日志文件的存放目录', '1', NOW()),
+	(1, NULL, NULL, 'GLOBAL', 'STORAGE_FOLDER', '文件存放目录', '/tmp/lorrenex-esb/', '发送、接收文件及日志文件的存放目录(以/结尾)', '1', NOW()),
 	(2, NULL, NULL, 'GLOBAL', 'ACTION_VALID_KEY', '手工发送访问验证码', 'lorrenex', '手工发送(HandSendAction)的访问验证码，请修改', '1', NOW()),
 	(3, NULL, NULL, 'GLOBAL', 'DEFAULT_USER_PASSWORD', '用户默认密码', '123456', '新增用户及重置密码时的密码', '1', NOW()),
 	(4, NULL, NULL, 'GLOBAL', 'THIRD_IF_CODE_REGEX', '对方接口代码正则表达式', 'IF_CODE["'']?\\s*[>:=]\\s*["'']?([^"''<\\s,}]+)', '从接收文件前1024字节提取对方接口代码(第1组)', '1', NOW()),
@@ -51,3 +51,23 @@ INSERT IGNORE INTO T_IF_PARAM (PK_ID, IF_CODE, TO_SYS_NAME, PARAM_GROUP, PARAM_C
 	(14, NULL, NULL, 'GLOBAL', 'COL_XFR_INSERT_PID', 'XFR_INSERT_PID字段默认值', NULL, '', '1', NOW()),
 	(15, NULL, NULL, 'GLOBAL', 'COL_XFR_UPDATE_PID', 'XFR_UPDATE_PID字段默认值', NULL, '', '1', NOW()),
 	(16, NULL, NULL, 'GLOBAL', 'COL_TRX_ID', 'TRX_ID字段默认值', NULL, '为空时取UUID', '1', NOW());
+
+-- 数据字典
+INSERT IGNORE INTO T_IF_DATA_DICT (CODE_TYPE, CODE_TYPE_NAME, CODE_VALUE, CODE_VALUE_NAME, CODE_DESC, SORT_NO, IS_EDIT, CREATE_TIME, LAST_UPDATE_TIME) VALUES
+	('BOOL', '是否', '1', '是', '', 1, 1, NOW(), NOW()),
+	('BOOL', '是否', '0', '否', '', 2, 1, NOW(), NOW()),
+	('IF_TYPE', '接口类型', '1', '发送接口', '', 1, 1, NOW(), NOW()),
+	('IF_TYPE', '接口类型', '2', '接收接口', '', 2, 1, NOW(), NOW()),
+	('IF_TYPE', '接口类型', '3', '定时接口', '', 3, 1, NOW(), NOW()),
+	('SEND_RESULT', '发送结果', '1', '成功', '', 1, 1, NOW(), NOW()),
+	('SEND_RESULT', '发送结果', '0', '失败', '', 2, 1, NOW(), NOW()),
+	('SEND_RESULT', '发送结果', '2', '部分成功', '', 3, 1, NOW(), NOW()),
+	('SEND_RESULT', '发送结果', '3', '信息', '', 4, 1, NOW(), NOW()),
+	('RECEIVE_RESULT', '接收结果', '1', '成功', '', 1, 1, NOW(), NOW()),
+	('RECEIVE_RESULT', '接收结果', '0', '失败', '', 2, 1, NOW(), NOW()),
+	('RECEIVE_RESULT', '接收结果', '2', '部分成功', '', 3, 1, NOW(), NOW()),
+	('RECEIVE_RESULT', '接收结果', '3', '信息', '', 4, 1, NOW(), NOW()),
+	('LOG_TYPE', '日志类型', '1', '接口入口', '', 1, 1, NOW(), NOW()),
+	('LOG_TYPE', '日志类型', '2', '主表', '', 2, 1, NOW(), NOW()),
+	('LOG_TYPE', '日志类型', '3', '明细表', '', 3, 1, NOW(), NOW()),
+	('LOG_TYPE', '日志类型', '4', '处理过程', '', 4, 1, NOW(), NOW());

@@ -9,8 +9,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 
 import javax.servlet.ServletContextEvent;
+import javax.sql.DataSource;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockServletContext;
 
 /**
@@ -52,5 +54,12 @@ public final class EsbTestContext {
 			oos.writeObject(exportObjects);
 		}
 		return file;
+	}
+
+	/**
+	 * 在程序的数据库上执行SQL(准备测试数据)
+	 */
+	public static void sql(String sql) throws Exception {
+		new JdbcTemplate((DataSource) bean("dataSource")).execute(sql);
 	}
 }

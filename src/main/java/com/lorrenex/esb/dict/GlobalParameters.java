@@ -1,8 +1,10 @@
 package com.lorrenex.esb.dict;
 
 import com.lorrenex.esb.config.dao.TIfParamDAO;
+import com.lorrenex.esb.util.DataUtil;
 import com.lorrenex.esb.util.SpringBeanUtil;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +24,10 @@ public class GlobalParameters {
 	public static synchronized void loadConfig(boolean current) {
 		TIfParamDAO paramDAO = SpringBeanUtil.getIfParamDAO();
 		config = new HashMap<String, String>(current ? paramDAO.queryGlobal() : paramDAO._queryConfigure());
+		// 文件存放目录不存在时创建
+		if (!DataUtil.isEmpty(getStorageFolder())) {
+			new File(getStorageFolder()).mkdirs();
+		}
 	}
 
 	private static String get(String paramCode) {

@@ -1,0 +1,103 @@
+package com.lorrenex.esb.config.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrenex.esb.ActionTestCase;
+import com.lorrenex.esb.EsbTestContext;
+
+import org.junit.Test;
+
+/**
+ * 接口配置、发送表及接收表配置、计划任务、接收服务状态
+ */
+public class ConfigActionsTest extends ActionTestCase {
+
+	private static String pkId(String json) {
+		return json.replaceAll(".*?\"pkId\":(\\d+).*", "$1");
+	}
+
+	@Test
+	public void configsAddCopyDeleteExportImport() throws Exception {
+		ok("/changeConfig_addSend.action", "bean.ifCode", "CFG_SEND", "bean.ifName", "发送", "bean.toSysName", "CFG_SYS", "bean.serviceType", "Http");
+		ok("/changeConfig_addReceive.action", "bean.ifCode", "CFG_RECV", "bean.toSysName", "CFG_SYS", "bean.serviceType", "ASynFile", "bean.receiveTransationType", "1");
+		ok("/changeConfig_addTimer.action", "bean.ifCode", "CFG_TIMER", "bean.toSysName", "CFG_SYS", "bean.serviceType", "Procedure");
+		ok("/changeConfig_updateSend.action", "bean.ifCode", "CFG_SEND", "bean.ifName", "发送改", "bean.toSysName", "CFG_SYS", "bean.serviceType", "WS");
+		assertTrue(ok("/queryConfig_querySend.action", "currentPage", "1", "pageSize", "10", "ifCode", "CFG_").contains("\"serviceType\":\"WS\""));
+		assertTrue(ok("/queryConfig_queryReceive.action", "currentPage", "1", "pageSize", "10", "ifCode", "CFG_").contains("CFG_RECV"));
+		assertTrue(ok("/queryConfig_queryTimer.action", "currentPage", "1", "pageSize", "10", "ifCode", "CFG_").contains("CFG_TIMER"));
+		assertTrue(ok("/queryConfig_queryDict.action", "currentPage", "1", "pageSize", "10", "ifCode", "CFG_", "isSendService", "1")
+				.contains("\"totalRows\":1"));
+
+		ok("/changeQueryConfig_add.action", "ifCode", "CFG_SEND", "bean.tableId", "ORDERS");
+		ok("/copyConfig_copySend.action", "srcIfCode", "CFG_SEND", "newIfCode", "CFG_COPY", "newIfName", "复制", "newToSysName", "CFG_SYS2");
+		assertTrue(ok("/queryQueryConfig_query.action", "ifCode", "CFG_COPY").contains("ORDERS"));
+		assertTrue(call("/copyConfig_copySend.action", "srcIfCode", "CFG_SEND", "newIfCode", "CFG_COPY").contains("新接口代码已存在"));
+
+		byte[] exported = callBytes("/exportConfig.action", "ifCodes", "CFG_SEND", "ifCodes", "CFG_COPY");
+		ok("/deleteConfig.action", "ifCodes", "CFG_SEND", "ifCodes", "CFG_COPY");
+		assertTrue(ok("/queryConfig_querySend.action", "currentPage", "1", "pageSize", "10", "ifCode", "CFG_").contains("\"rs\":[]"));
+		String imported = upload("/importConfig.action", exported);
+		assertTrue(imported, imported.startsWith("{\"success\":true"));
+		assertTrue(ok("/queryConfig_querySend.action", "currentPage", "1", "pageSize", "10", "ifCode", "CFG_").contains("\"totalRows\":2"));
+		assertTrue(ok("/queryQueryConfig_query.action", "ifCode", "CFG_COPY").contains("ORDERS"));
+	}
+
+	@Test
+	public void sendAndReceiveTableConfigs() throws Exception {
+		ok("/changeConfig_addSend.action", "bean.ifCode", "TBL_SEND", "bean.toSysName", "TBL_SYS", "bean.serviceType", "Http");
+		String master = ok("/changeQueryConfig_add.action", "ifCode", "TBL_SEND", "bean.tableId", "HEAD", "bean.autoQuerySql", "select 1");
+		ok("/changeQueryConfig_add.action", "ifCode", "TBL_SEND", "bean.tableId", "LINE", "bean.parentTableId", "HEAD");
+		ok("/changeQueryConfig_update.action", "ifCode", "TBL_SEND", "bean.pkId", pkId(master), "bean.tableId", "HEAD", "bean.tableDesc", "表头");
+		String masters = ok("/queryQueryConfig_queryMaster.action", "ifCode", "TBL_SEND");
+		assertTrue(masters, masters.contains("HEAD") && !masters.contains("LINE"));
+		ok("/copyQueryConfig.action", "srcIfCode", "TBL_SEND", "srcTableId", "LINE", "toIfCode", "TBL_SEND", "toTableId", "LINE2");
+		String lines = ok("/queryQueryConfig_query.action", "ifCode", "TBL_SEND");
+		assertTrue(lines, lines.contains("表头") && lines.contains("LINE2"));
+		ok("/deleteQueryConfig.action", "ids", lines.replaceAll(".*\\{[^{}]*\"pkId\":(\\d+)[^{}]*\"tableId\":\"LINE2\".*", "$1"));
+		assertTrue(!ok("/queryQueryConfig_query.action", "ifCode", "TBL_SEND").contains("LINE2"));
+
+		ok("/changeConfig_addReceive.action", "bean.ifCode", "TBL_RECV", "bean.toSysName", "TBL_SYS", "bean.serviceType", "ASynFile");
+		String table = ok("/changeReceiveConfig_add.action", "ifCode", "TBL_RECV", "bean.tableId", "ORDERS", "bean.tableName", "T_ORDERS",
+				"bean.createType", "1", "bean.updateType", "1", "bean.tableType", "0");
+		ok("/changeReceiveConfig_update.action", "ifCode", "TBL_RECV", "bean.pkId", pkId(table), "bean.tableId", "ORDERS",
+				"bean.tableName", "T_ORDERS2", "bean.createType", "1", "bean.updateType", "2", "bean.tableType", "0");
+		ok("/copyReceiveConfig.action", "srcIfCode", "TBL_RECV", "srcTableId", "ORDERS", "toIfCode", "TBL_RECV", "toTableId", "ORDERS_COPY");
+		String tables = ok("/queryReceiveConfig.action", "ifCode", "TBL_RECV");
+		assertTrue(tables, tables.contains("T_ORDERS2") && tables.contains("ORDERS_COPY"));
+		ok("/deleteReceiveConfig.action", "ids", pkId(table));
+		assertTrue(!ok("/queryReceiveConfig.action", "ifCode", "TBL_RECV").contains("\"tableId\":\"ORDERS\""));
+		assertTrue(call("/changeReceiveConfig_add.action", "ifCode", "TBL_RECV", "bean.tableId", "X", "bean.updateType", "9")
+				.contains("更新类型不正确"));
+	}
+
+	@Test
+	public void timersAddEnableDisableDeleteExportImport() throws Exception {
+		ok("/changeConfig_addTimer.action", "bean.ifCode", "TMR_IF", "bean.toSysName", "TMR_SYS", "bean.serviceType", "Procedure");
+		assertEquals("{\"success\":false,\"errors\":{\"errorMessage\":\"Cron表达式不正确<br \\/>\",\"errorCode\":null}}",
+				call("/changeTimer_add.action", "bean.jobCode", "TMR_JOB", "bean.ifCode", "TMR_IF", "bean.cronExpression", "every second",
+						"bean.jobClass", "com.lorrenex.esb.job.TimerJob"));
+		ok("/changeTimer_add.action", "bean.jobCode", "TMR_JOB", "bean.ifCode", "TMR_IF", "bean.cronExpression", "0 0 1 * * ?",
+				"bean.jobClass", "com.lorrenex.esb.job.TimerJob", "bean.jobDesc", "夜间");
+		ok("/enableTimer.action", "jobCodes", "TMR_JOB");
+		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "ifCode", "TMR_").contains("\"runState\":1"));
+		ok("/disableTimer.action", "jobCodes", "TMR_JOB");
+		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "jobDesc", "夜").contains("\"runState\":0"));
+		ok("/changeTimer_update.action", "bean.jobCode", "TMR_JOB", "bean.ifCode", "TMR_IF", "bean.cronExpression", "0 0 2 * * ?",
+				"bean.jobClass", "com.lorrenex.esb.job.TimerJob");
+		byte[] exported = callBytes("/exportTimer.action", "jobCodes", "TMR_JOB");
+		// 更新中的计划任务不可删除，更新完成后可以删除
+		assertTrue(call("/deleteTimer.action", "jobCodes", "TMR_JOB").contains("正在运行或正在更新中"));
+		EsbTestContext.sql("update T_IF_TIMER set UPDATE_STATE=0 where JOB_CODE='TMR_JOB'");
+		ok("/deleteTimer.action", "jobCodes", "TMR_JOB");
+		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "ifCode", "TMR_").contains("\"rs\":[]"));
+		String imported = upload("/importTimer.action", exported);
+		assertTrue(imported, imported.startsWith("{\"success\":true"));
+		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "ifCode", "TMR_").contains("0 0 2 * * ?"));
+	}
+
+	@Test
+	public void receiveServiceStateIsListed() throws Exception {
+		assertTrue(ok("/queryReceiveServiceState.action").startsWith("{\"success\":true,\"root\":["));
+	}
+}
