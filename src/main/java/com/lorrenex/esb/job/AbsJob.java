@@ -1,14 +1,18 @@
 package com.lorrenex.esb.job;
 
+import com.lorrenex.esb.config.dao.TIfTimerDAO;
 import com.lorrenex.esb.config.po.TIfTimer;
 import com.lorrenex.esb.transaction.pub.AbsSenderOrReceiver;
+import com.lorrenex.esb.util.ToolUtil;
+
+import java.util.Date;
 
 import org.quartz.Job;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 
 /**
- * 计划任务基类：由计划任务(T_IF_TIMER)调度执行
+ * 计划任务基类：由计划任务(T_IF_TIMER)调度执行，记录线程状态及运行时间
  */
 public abstract class AbsJob implements Job {
 
@@ -18,11 +22,18 @@ public abstract class AbsJob implements Job {
 	@Override
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 		TIfTimer timer = (TIfTimer) context.getMergedJobDataMap().get(TIMER);
+		TIfTimerDAO timerDAO = (TIfTimerDAO) ToolUtil.getApplicationContext().getBean("timerDAO");
 		try {
+			timerDAO._updateTaskThread(timer.getJobCode(), 1, new Date());
+			timerDAO._updateRunTime(timer.getJobCode(), context.getFireTime(), context.getNextFireTime());
 			run(timer);
 		} finally {
-			// 释放当前线程的缓存、Session及接口配置
-			AbsSenderOrReceiver.release();
+			try {
+				timerDAO._updateTaskThread(timer.getJobCode(), 0, new Date());
+			} finally {
+				// 释放当前线程的缓存、Session及接口配置
+				AbsSenderOrReceiver.release();
+			}
 		}
 	}
 

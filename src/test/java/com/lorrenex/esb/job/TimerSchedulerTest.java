@@ -1,0 +1,87 @@
+package com.lorrenex.esb.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrenex.esb.EsbTestContext;
+import com.lorrenex.esb.config.bo.TIfConfigBO;
+import com.lorrenex.esb.config.bo.TIfTimerBO;
+import com.lorrenex.esb.config.form.TIfConfigVO;
+import com.lorrenex.esb.config.form.TIfTimerVO;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import javax.sql.DataSource;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 计划任务由启动时的调度器按Cron表达式执行，跟随启用、禁用；定时接口调用存储过程
+ */
+public class TimerSchedulerTest {
+
+	private static JdbcTemplate jdbc() throws Exception {
+		return new JdbcTemplate((DataSource) EsbTestContext.bean("dataSource"));
+	}
+
+	private static Long count(String sql) throws Exception {
+		return jdbc().queryForObject(sql, Long.class);
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150 && !condition.call(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.call());
+	}
+
+	/** 定时接口(存储过程)及其每秒执行的计划任务，启用 */
+	private static void procedureTimer(String ifCode, String procedure) throws Exception {
+		TIfConfigVO config = new TIfConfigVO();
+		config.setIfCode(ifCode);
+		config.setToSysName("TIMER_SYS");
+		config.setServiceType("Procedure");
+		config.setDbProc(procedure);
+		((TIfConfigBO) EsbTestContext.bean("configBO")).addTimer(config);
+		TIfTimerVO timer = new TIfTimerVO();
+		timer.setJobCode(ifCode + "_JOB");
+		timer.setIfCode(ifCode);
+		timer.setJobClass(TimerJob.class.getName());
+		timer.setCronExpression("* * * * * ?");
+		TIfTimerBO timerBO = EsbTestContext.bean("timerBO");
+		timerBO.add(timer);
+		timerBO.enable(Collections.singletonList(timer.getJobCode()));
+	}
+
+	@Test
+	public void enabledTimerRunsEverySecondAndStopsWhenDisabled() throws Exception {
+		EsbTestContext.sql("create table T_TIMER_RUN (RUN_TIME datetime(3))");
+		EsbTestContext.sql("create procedure P_TIMER_RUN(out P_RESULT varchar(10), out P_MESSAGE varchar(200))"
+				+ " begin insert into T_TIMER_RUN values (now(3)); set P_RESULT = '0'; end");
+		procedureTimer("TIMER_RUN", "P_TIMER_RUN");
+		await(() -> count("select count(*) from T_TIMER_RUN") >= 2);
+		assertNotNull(jdbc().queryForObject("select LAST_RUN_TIME from T_IF_TIMER where JOB_CODE='TIMER_RUN_JOB'", Object.class));
+		assertNotNull(jdbc().queryForObject("select NEXT_RUN_TIME from T_IF_TIMER where JOB_CODE='TIMER_RUN_JOB'", Object.class));
+		assertTrue(count("select count(*) from T_IF_QUERY_LOG where IF_CODE='TIMER_RUN' and IF_TYPE=3") > 0);
+
+		((TIfTimerBO) EsbTestContext.bean("timerBO")).disable(Collections.singletonList("TIMER_RUN_JOB"));
+		await(() -> count("select UPDATE_STATE from T_IF_TIMER where JOB_CODE='TIMER_RUN_JOB'") == 0);
+		Thread.sleep(1200);
+		long runs = count("select count(*) from T_TIMER_RUN");
+		Thread.sleep(2000);
+		assertEquals(runs, (long) count("select count(*) from T_TIMER_RUN"));
+		assertEquals(0L, (long) count("select THREAD_STATE from T_IF_TIMER where JOB_CODE='TIMER_RUN_JOB'"));
+	}
+
+	@Test
+	public void failingProcedureIsLoggedAsFailure() throws Exception {
+		EsbTestContext.sql("create procedure P_TIMER_FAIL(out P_RESULT varchar(10), out P_MESSAGE varchar(200))"
+				+ " begin set P_RESULT = '1'; set P_MESSAGE = '库存不足'; end");
+		procedureTimer("TIMER_FAIL", "P_TIMER_FAIL");
+		await(() -> count("select count(*) from T_IF_QUERY_LOG where IF_CODE='TIMER_FAIL' and SEND_RESULT=0 and LOG_TYPE=1") > 0);
+		((TIfTimerBO) EsbTestContext.bean("timerBO")).disable(Collections.singletonList("TIMER_FAIL_JOB"));
+	}
+}
