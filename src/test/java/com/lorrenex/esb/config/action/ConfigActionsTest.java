@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrenex.esb.ActionTestCase;
 import com.lorrenex.esb.EsbTestContext;
+import com.sap.conn.idoc.jco.JCoIDoc;
 
 import org.junit.Test;
 
@@ -97,7 +98,16 @@ public class ConfigActionsTest extends ActionTestCase {
 	}
 
 	@Test
-	public void receiveServiceStateIsListed() throws Exception {
-		assertTrue(ok("/queryReceiveServiceState.action").startsWith("{\"success\":true,\"root\":["));
+	public void receiveServiceCloseAndRestart() throws Exception {
+		ok("/changeConfig_addReceive.action", "bean.ifCode", "SAP_RECV", "bean.toSysName", "SAP1", "bean.serviceType", "IDoc");
+		ok("/restartReceiveService.action", "ifCode", "SAP_RECV");
+		assertTrue(JCoIDoc.getServer("SAP1_idoc").isStarted());
+		assertTrue(ok("/queryReceiveServiceState.action").matches(".*\"serviceState\":1,\"toSysName\":\"SAP1\".*"));
+		ok("/closeReceiveService.action", "ifCode", "SAP_RECV");
+		assertTrue(!JCoIDoc.getServer("SAP1_idoc").isStarted());
+		String state = ok("/queryReceiveServiceState.action");
+		assertTrue(state, state.matches(".*\"serviceMessage\":\"正常停止\",\"serviceState\":0,\"toSysName\":\"SAP1\".*"));
+		ok("/restartReceiveService.action", "ifCode", "SAP_RECV");
+		assertTrue(JCoIDoc.getServer("SAP1_idoc").isStarted());
 	}
 }

@@ -15,6 +15,7 @@ import com.lorrenex.esb.config.po.TIfQueryConfig;
 import com.lorrenex.esb.config.po.TIfReceiveConfig;
 import com.lorrenex.esb.dict.IfTypes;
 import com.lorrenex.esb.pub.SerializedObjects;
+import com.lorrenex.esb.transaction.idoc.IDocUtil;
 import com.lorrenex.esb.util.ComboPager;
 import com.lorrenex.esb.util.DataUtil;
 import com.lorrenex.esb.util.FileUtil;
@@ -645,7 +646,7 @@ public class TIfConfigBOImpl implements TIfConfigBO {
      */
     @Override
     public void closeReceive(String ifCode) {
-
+        IDocUtil.getIDocListener().stop(getReceive(ifCode).getToSysName());
     }
 
     /**
@@ -654,6 +655,24 @@ public class TIfConfigBOImpl implements TIfConfigBO {
      */
     @Override
     public void restartReceive(String ifCode) {
+        String toSysName = getReceive(ifCode).getToSysName();
+        IDocUtil.getIDocListener().stop(toSysName);
+        try {
+            IDocUtil.getIDocListener().start(toSysName);
+        } catch (Exception e) {
+            throw new RuntimeException(DataUtil.getMessage(e));
+        }
+    }
 
+    /**
+     * 接收接口配置
+     * @param ifCode 接口代码
+     */
+    private TIfConfig getReceive(String ifCode) {
+        TIfConfig configPO = configDAO.get(ifCode);
+        if (configPO == null || !IfTypes.RECEIVE.equals(configPO.getIfType())) {
+            throw new RuntimeException(String.format("接收接口[%1$s]不存在", ifCode));
+        }
+        return configPO;
     }
 }
