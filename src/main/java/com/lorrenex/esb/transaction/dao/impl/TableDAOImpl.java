@@ -1509,7 +1509,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 	private static void lockReceiveTable(String tableName) {
 		// 独立层会话
 		Session session = SessionUtil.getDataIndependentSession();
-		SessionUtil.newDataTransaction();
+		Transaction ts = SessionUtil.newDataTransaction();
 		
 		// 更新
 		String sql = "update T_IF_RECEIVE_LOCKER set STATE=:STATE where TABLE_NAME=:TABLE_NAME";
@@ -1517,6 +1517,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		query.setString("TABLE_NAME", tableName);
 		query.setString("STATE", "1");
 		query.executeUpdate();
+		SessionUtil.commit(session, ts);
 	}
 	
 	/**
