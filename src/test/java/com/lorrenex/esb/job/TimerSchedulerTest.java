@@ -9,6 +9,10 @@ import com.lorrenex.esb.config.bo.TIfConfigBO;
 import com.lorrenex.esb.config.bo.TIfTimerBO;
 import com.lorrenex.esb.config.form.TIfConfigVO;
 import com.lorrenex.esb.config.form.TIfTimerVO;
+import com.lorrenex.esb.dict.GlobalParameters;
+import com.lorrenex.esb.transaction.pub.AbsReceiver;
+import com.lorrenex.esb.transaction.timer.Timer;
+import com.lorrenex.esb.transaction.xml.XmlReceiverTest;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -83,5 +87,20 @@ public class TimerSchedulerTest {
 		procedureTimer("TIMER_FAIL", "P_TIMER_FAIL");
 		await(() -> count("select count(*) from T_IF_QUERY_LOG where IF_CODE='TIMER_FAIL' and SEND_RESULT=0 and LOG_TYPE=1") > 0);
 		((TIfTimerBO) EsbTestContext.bean("timerBO")).disable(Collections.singletonList("TIMER_FAIL_JOB"));
+	}
+
+	@Test
+	public void asynFileTimerReceivesPendingLoggedFile() throws Exception {
+		XmlReceiverTest.xmlReceiveConfig("ASYN_IN", "T_ASYN_ORDER");
+		String fileKey = XmlReceiverTest.xmlFile("ASYN_IN", "S-1", "垫圈");
+		EsbTestContext.sql("insert into T_IF_XML_FILE_LOG (FILE_KEY, FILE_PATH, IF_CODE, CREATE_TIME, ASYN_RECEIVED) values ('"
+				+ fileKey + "', '" + GlobalParameters.getStorageFolder() + fileKey + ".xml', 'ASYN_IN', now(), 0)");
+		try {
+			((Timer) EsbTestContext.bean("timer")).on("ASYN_IN");
+		} finally {
+			AbsReceiver.release();
+		}
+		assertEquals("垫圈", XmlReceiverTest.value("select NAME from T_ASYN_ORDER where ORDER_NO='S-1'"));
+		assertEquals(1L, (long) count("select ASYN_RECEIVED from T_IF_XML_FILE_LOG where FILE_KEY='" + fileKey + "'"));
 	}
 }

@@ -5,11 +5,13 @@ import com.sap.conn.idoc.IDocXMLProcessor;
 import com.sap.conn.idoc.jco.JCoIDoc;
 import com.sap.conn.idoc.jco.JCoIDocHandler;
 import com.sap.conn.jco.server.JCoServerContext;
+import com.lorrenex.esb.dict.GlobalParameters;
 import com.lorrenex.esb.dict.IfTypes;
 import com.lorrenex.esb.dict.LogTypes;
 import com.lorrenex.esb.dict.ReceiveResults;
 import com.lorrenex.esb.log.dao.TIfReceiveLogDAO;
 import com.lorrenex.esb.log.dao.TIfXmlFileLogDAO;
+import com.lorrenex.esb.transaction.configurator.IfConfigures;
 import com.lorrenex.esb.transaction.generator.XmlGenerator;
 import com.lorrenex.esb.transaction.pub.AbsReceiver;
 import com.lorrenex.esb.util.DataUtil;
@@ -45,6 +47,7 @@ public class IDocHandler implements JCoIDocHandler{
 			tid = serverCtx.getTID();
 			logger.info(String.format("接收[%1$s]IDoc[%2$s]数据...", toSysName, tid));
 			//写文件
+			IfConfigures.setStorageFolder(GlobalParameters.getStorageFolder());
 			receiveFileKey = XmlGenerator.getInstance().getFileKey();
 			String filePath = XmlGenerator.getInstance().getFilePath(receiveFileKey);
 			xmlFileLogDAO._add(receiveFileKey, filePath, null);

@@ -6,6 +6,7 @@ import com.sap.conn.idoc.IDocDocumentList;
 import com.sap.conn.idoc.IDocSegment;
 import com.lorrenex.esb.config.po.TIfElement;
 import com.lorrenex.esb.config.po.TIfReceiveConfig;
+import com.lorrenex.esb.dict.GlobalParameters;
 import com.lorrenex.esb.dict.IfTypes;
 import com.lorrenex.esb.dict.LogTypes;
 import com.lorrenex.esb.dict.ReceiveResults;
@@ -76,6 +77,7 @@ public class IDocReceiver extends AbsSenderOrReceiver {
 				try {
 					this.idocType = idocDocument.getIDocType();
 					this.idocNumber = idocDocument.getIDocNumber();
+					IfConfigures.setStorageFolder(GlobalParameters.getStorageFolder());
 					IfConfigures.setThirdIfCode(this.resolveThirdIfCode());
 					IfConfigures.setThirdKey(this.resolveThirdKey());
 					IfConfigures.setReceiveFileKey(this.receiveFileKey);
