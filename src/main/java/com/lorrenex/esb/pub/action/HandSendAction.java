@@ -5,6 +5,7 @@ import com.lorrenex.esb.dict.GlobalParameters;
 import com.lorrenex.esb.transaction.client.ClientSender;
 import com.lorrenex.esb.transaction.configurator.IfConfigures;
 import com.lorrenex.esb.transaction.data.HandSendResult;
+import com.lorrenex.esb.transaction.pub.AbsSenderOrReceiver;
 import com.lorrenex.esb.util.DataUtil;
 import com.lorrenex.esb.util.FileUtil;
 import com.lorrenex.esb.util.SpringBeanUtil;
@@ -114,6 +115,8 @@ public class HandSendAction extends ActionSupport {
 			handSendResult = new HandSendResult();
 			handSendResult.setSuccess(false);
 			handSendResult.setMessage(DataUtil.getMessage(e));
+		} finally {
+			AbsSenderOrReceiver.release();
 		}
 		writeObject();
 		return null;

@@ -60,11 +60,11 @@ public class TIfConfigDAOImpl extends AbsDao implements TIfConfigDAO {
 				.append("   select 1 from TIfParam b")
 				.append("     where b.ifCode=a.ifCode") //注意-'关联关系
 				.append("       and b.toSysName=a.toSysName") //注意-'关联关系
-				.append("       and b.paramName=:paramName")
+				.append("       and b.paramCode=:paramCode")
 				.append("       and b.paramValue=:paramValue")
 				.append(" )");
 			TIfConfig result = (TIfConfig) session.createQuery(hql.toString())
-					.setString("paramName", "THIRD_IF_CODE")
+					.setString("paramCode", "THIRD_IF_CODE")
 					.setString("paramValue", thirdIfCode)
 					.uniqueResult();
 			SessionUtil.commit(session, ts);
