@@ -81,15 +81,18 @@ public class ConfigActionsTest extends ActionTestCase {
 		ok("/changeTimer_add.action", "bean.jobCode", "TMR_JOB", "bean.ifCode", "TMR_IF", "bean.cronExpression", "0 0 1 * * ?",
 				"bean.jobClass", "com.lorrenex.esb.job.TimerJob", "bean.jobDesc", "夜间");
 		ok("/enableTimer.action", "jobCodes", "TMR_JOB");
-		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "ifCode", "TMR_").contains("\"runState\":1"));
-		ok("/disableTimer.action", "jobCodes", "TMR_JOB");
-		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "jobDesc", "夜").contains("\"runState\":0"));
+		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "jobDesc", "夜").contains("\"runState\":1"));
+		// 启用的计划任务不可删除
+		assertTrue(call("/deleteTimer.action", "jobCodes", "TMR_JOB").contains("正在运行或正在更新中"));
 		ok("/changeTimer_update.action", "bean.jobCode", "TMR_JOB", "bean.ifCode", "TMR_IF", "bean.cronExpression", "0 0 2 * * ?",
 				"bean.jobClass", "com.lorrenex.esb.job.TimerJob");
+		ok("/disableTimer.action", "jobCodes", "TMR_JOB");
+		// 调度器完成更新后可以删除
+		for (int i = 0; i < 100 && !ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "ifCode", "TMR_").contains("\"updateState\":0"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "ifCode", "TMR_").contains("\"runState\":0"));
 		byte[] exported = callBytes("/exportTimer.action", "jobCodes", "TMR_JOB");
-		// 更新中的计划任务不可删除，更新完成后可以删除
-		assertTrue(call("/deleteTimer.action", "jobCodes", "TMR_JOB").contains("正在运行或正在更新中"));
-		EsbTestContext.sql("update T_IF_TIMER set UPDATE_STATE=0 where JOB_CODE='TMR_JOB'");
 		ok("/deleteTimer.action", "jobCodes", "TMR_JOB");
 		assertTrue(ok("/queryTimer.action", "currentPage", "1", "pageSize", "10", "ifCode", "TMR_").contains("\"rs\":[]"));
 		String imported = upload("/importTimer.action", exported);
