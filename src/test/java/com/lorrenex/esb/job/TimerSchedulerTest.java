@@ -10,10 +10,13 @@ import com.lorrenex.esb.config.bo.TIfTimerBO;
 import com.lorrenex.esb.config.form.TIfConfigVO;
 import com.lorrenex.esb.config.form.TIfTimerVO;
 import com.lorrenex.esb.dict.GlobalParameters;
+import com.lorrenex.esb.transaction.archive.ArchiveLogFileTimerService;
+import com.lorrenex.esb.transaction.archive.ArchiveLogTimerService;
 import com.lorrenex.esb.transaction.pub.AbsReceiver;
 import com.lorrenex.esb.transaction.timer.Timer;
 import com.lorrenex.esb.transaction.xml.XmlReceiverTest;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -95,12 +98,49 @@ public class TimerSchedulerTest {
 		String fileKey = XmlReceiverTest.xmlFile("ASYN_IN", "S-1", "垫圈");
 		EsbTestContext.sql("insert into T_IF_XML_FILE_LOG (FILE_KEY, FILE_PATH, IF_CODE, CREATE_TIME, ASYN_RECEIVED) values ('"
 				+ fileKey + "', '" + GlobalParameters.getStorageFolder() + fileKey + ".xml', 'ASYN_IN', now(), 0)");
+		on("ASYN_IN");
+		assertEquals("垫圈", XmlReceiverTest.value("select NAME from T_ASYN_ORDER where ORDER_NO='S-1'"));
+		assertEquals(1L, (long) count("select ASYN_RECEIVED from T_IF_XML_FILE_LOG where FILE_KEY='" + fileKey + "'"));
+	}
+
+	/** 定时接口，由服务类执行 */
+	private static void timerConfig(String ifCode, String serviceClass, String procedure) throws Exception {
+		TIfConfigVO config = new TIfConfigVO();
+		config.setIfCode(ifCode);
+		config.setToSysName("TIMER_SYS");
+		config.setServiceType("Other");
+		config.setServiceClass(serviceClass);
+		config.setDbProc(procedure);
+		((TIfConfigBO) EsbTestContext.bean("configBO")).addTimer(config);
+	}
+
+	private static void on(String ifCode) throws Exception {
 		try {
-			((Timer) EsbTestContext.bean("timer")).on("ASYN_IN");
+			((Timer) EsbTestContext.bean("timer")).on(ifCode);
 		} finally {
 			AbsReceiver.release();
 		}
-		assertEquals("垫圈", XmlReceiverTest.value("select NAME from T_ASYN_ORDER where ORDER_NO='S-1'"));
-		assertEquals(1L, (long) count("select ASYN_RECEIVED from T_IF_XML_FILE_LOG where FILE_KEY='" + fileKey + "'"));
+	}
+
+	@Test
+	public void archiveServicesDeleteOldLoggedFilesAndCallTheArchiveProcedure() throws Exception {
+		// 已接收且早于归档天数(默认1天)的日志文件连同其日志删除
+		String old = XmlReceiverTest.file("xml", "<ESB/>");
+		String recent = XmlReceiverTest.file("xml", "<ESB/>");
+		String folder = GlobalParameters.getStorageFolder();
+		EsbTestContext.sql("insert into T_IF_XML_FILE_LOG (FILE_KEY, FILE_PATH, IF_CODE, CREATE_TIME, ASYN_RECEIVED) values ('" + old + "', '"
+				+ folder + old + ".xml', 'X', now() - interval 3 day, 1), ('" + recent + "', '" + folder + recent + ".xml', 'X', now(), 1)");
+		timerConfig("ARCHIVE_FILE", ArchiveLogFileTimerService.class.getName(), null);
+		on("ARCHIVE_FILE");
+		assertTrue(!new File(folder + old + ".xml").exists() && new File(folder + recent + ".xml").exists());
+		assertEquals(0L, (long) count("select count(*) from T_IF_XML_FILE_LOG where FILE_KEY='" + old + "'"));
+
+		// 归档存储过程收到归档的最大日期(今天减归档天数)
+		EsbTestContext.sql("create table T_ARCHIVE_RUN (MAX_TIME datetime)");
+		EsbTestContext.sql("create procedure P_ARCHIVE(in P_MAX_TIME datetime, out P_RESULT varchar(10), out P_MESSAGE varchar(200))"
+				+ " begin insert into T_ARCHIVE_RUN values (P_MAX_TIME); set P_RESULT = '0'; end");
+		timerConfig("ARCHIVE_LOG", ArchiveLogTimerService.class.getName(), "P_ARCHIVE");
+		on("ARCHIVE_LOG");
+		assertEquals(1L, (long) count("select count(*) from T_ARCHIVE_RUN where MAX_TIME = current_date() - interval 1 day"));
 	}
 }
