@@ -4,7 +4,7 @@ import com.lorrenex.esb.config.dao.TIfTimerDAO;
 import com.lorrenex.esb.config.po.TIfTimer;
 import com.lorrenex.esb.dict.Bools;
 import com.lorrenex.esb.dict.GlobalParameters;
-import com.lorrenex.esb.transaction.idoc.IDocListener;
+import com.lorrenex.esb.transaction.idoc.IDocUtil;
 import com.lorrenex.esb.util.SessionUtil;
 import com.lorrenex.esb.util.ToolUtil;
 
@@ -84,7 +84,7 @@ public class InitJobListener extends ContextLoaderListener {
 		}, "TimerUpdater");
 		updater.setDaemon(true);
 		updater.start();
-		((IDocListener) applicationContext.getBean("idocListener")).start();
+		IDocUtil.getIDocListener().start();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class InitJobListener extends ContextLoaderListener {
 	@Override
 	public void contextDestroyed(ServletContextEvent event) {
 		stopped = true;
-		((IDocListener) applicationContext.getBean("idocListener")).stop();
+		IDocUtil.getIDocListener().stop();
 		try {
 			scheduler.shutdown(true);
 		} catch (Exception e) {

@@ -15,6 +15,7 @@ import com.lorrenex.esb.config.po.TIfQueryConfig;
 import com.lorrenex.esb.config.po.TIfReceiveConfig;
 import com.lorrenex.esb.dict.IfTypes;
 import com.lorrenex.esb.pub.SerializedObjects;
+import com.lorrenex.esb.transaction.idoc.IDocListener;
 import com.lorrenex.esb.transaction.idoc.IDocUtil;
 import com.lorrenex.esb.util.ComboPager;
 import com.lorrenex.esb.util.DataUtil;
@@ -656,9 +657,10 @@ public class TIfConfigBOImpl implements TIfConfigBO {
     @Override
     public void restartReceive(String ifCode) {
         String toSysName = getReceive(ifCode).getToSysName();
-        IDocUtil.getIDocListener().stop(toSysName);
+        IDocListener listener = IDocUtil.getIDocListener();
+        listener.stop(toSysName);
         try {
-            IDocUtil.getIDocListener().start(toSysName);
+            listener.start(toSysName);
         } catch (Exception e) {
             throw new RuntimeException(DataUtil.getMessage(e));
         }
