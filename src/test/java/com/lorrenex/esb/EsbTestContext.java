@@ -60,6 +60,13 @@ public final class EsbTestContext {
 	 * 在程序的数据库上执行SQL(准备测试数据)
 	 */
 	public static void sql(String sql) throws Exception {
-		new JdbcTemplate((DataSource) bean("dataSource")).execute(sql);
+		jdbc().execute(sql);
+	}
+
+	/**
+	 * 程序数据库的JdbcTemplate(查询测试结果)
+	 */
+	public static JdbcTemplate jdbc() throws Exception {
+		return new JdbcTemplate((DataSource) bean("dataSource"));
 	}
 }

@@ -20,22 +20,15 @@ import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 计划任务由启动时的调度器按Cron表达式执行，跟随启用、禁用；定时接口调用存储过程
  */
 public class TimerSchedulerTest {
 
-	private static JdbcTemplate jdbc() throws Exception {
-		return new JdbcTemplate((DataSource) EsbTestContext.bean("dataSource"));
-	}
-
 	private static Long count(String sql) throws Exception {
-		return jdbc().queryForObject(sql, Long.class);
+		return EsbTestContext.jdbc().queryForObject(sql, Long.class);
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
@@ -70,8 +63,8 @@ public class TimerSchedulerTest {
 				+ " begin insert into T_TIMER_RUN values (now(3)); set P_RESULT = '0'; end");
 		procedureTimer("TIMER_RUN", "P_TIMER_RUN");
 		await(() -> count("select count(*) from T_TIMER_RUN") >= 2);
-		assertNotNull(jdbc().queryForObject("select LAST_RUN_TIME from T_IF_TIMER where JOB_CODE='TIMER_RUN_JOB'", Object.class));
-		assertNotNull(jdbc().queryForObject("select NEXT_RUN_TIME from T_IF_TIMER where JOB_CODE='TIMER_RUN_JOB'", Object.class));
+		assertNotNull(EsbTestContext.jdbc().queryForObject("select LAST_RUN_TIME from T_IF_TIMER where JOB_CODE='TIMER_RUN_JOB'", Object.class));
+		assertNotNull(EsbTestContext.jdbc().queryForObject("select NEXT_RUN_TIME from T_IF_TIMER where JOB_CODE='TIMER_RUN_JOB'", Object.class));
 		assertTrue(count("select count(*) from T_IF_QUERY_LOG where IF_CODE='TIMER_RUN' and IF_TYPE=3") > 0);
 
 		((TIfTimerBO) EsbTestContext.bean("timerBO")).disable(Collections.singletonList("TIMER_RUN_JOB"));

@@ -12,6 +12,7 @@ import com.lorrenex.esb.config.form.TIfParamVO;
 import com.lorrenex.esb.config.form.TIfQueryConfigVO;
 import com.lorrenex.esb.config.form.TIfReceiveConfigVO;
 import com.lorrenex.esb.transaction.pub.AbsSenderOrReceiver;
+import com.lorrenex.esb.transaction.xml.XmlReceiverTest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,10 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.sql.DataSource;
-
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 发送测试的对方系统(本机HttpServer)、发送接口配置及数据库查询
@@ -112,18 +109,7 @@ public final class SendFixture {
 
 	/** 元素(userFieldType：第3位为1是业务主键) */
 	private static TIfElementVO element(String elementName, String fieldName, String userFieldType) {
-		TIfElementVO vo = new TIfElementVO();
-		vo.setElementName(elementName);
-		vo.setFieldName(fieldName);
-		vo.setElementDesc(elementName);
-		vo.setUserFieldType(userFieldType);
-		vo.setMaxLength(0);
-		vo.setIsActive((byte) 1);
-		vo.setSortNo(sortNo++);
-		vo.setNullAble((byte) 1);
-		vo.setInsertAble((byte) 1);
-		vo.setUpdateAble((byte) 1);
-		return vo;
+		return XmlReceiverTest.element(elementName, fieldName, userFieldType, sortNo++);
 	}
 
 	private static TIfParamVO param(String code, String value) {
@@ -205,6 +191,6 @@ public final class SendFixture {
 
 	/** 查询结果(单列)的列表文字 */
 	public static String rows(String sql) throws Exception {
-		return String.valueOf(new JdbcTemplate((DataSource) EsbTestContext.bean("dataSource")).queryForList(sql, String.class));
+		return String.valueOf(EsbTestContext.jdbc().queryForList(sql, String.class));
 	}
 }

@@ -27,17 +27,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 按文件键接收XML文件：经正则表达式找到对方接口代码及配置，写入业务表并记接收日志
  */
 public class XmlReceiverTest {
 
-	private static TIfElementVO element(String elementName, String fieldName, String userFieldType, int sortNo) {
+	public static TIfElementVO element(String elementName, String fieldName, String userFieldType, int sortNo) {
 		TIfElementVO vo = new TIfElementVO();
 		vo.setElementName(elementName);
 		vo.setFieldName(fieldName);
@@ -107,7 +104,7 @@ public class XmlReceiverTest {
 
 	/** 查询单个值 */
 	public static String value(String sql) throws Exception {
-		return new JdbcTemplate((DataSource) EsbTestContext.bean("dataSource")).queryForObject(sql, String.class);
+		return EsbTestContext.jdbc().queryForObject(sql, String.class);
 	}
 
 	@Test
