@@ -533,11 +533,11 @@ public class DataUtil {
 	 */
 	public static String getMessage(Throwable e){
 		String result;
-		if(e.getCause() != null && e.getCause().getMessage() != null){
-			result = substring(e.getCause().getMessage(), 1000);
-		}else{
-			result = substring(e.getMessage(), 1000);
+		Throwable cause = e;
+		while(cause.getCause() != null && cause.getCause().getMessage() != null){ //取最内层有信息的原因(如存储过程的信息)
+			cause = cause.getCause();
 		}
+		result = substring(cause.getMessage(), 1000);
 		if(isEmpty(result) && e.getStackTrace() != null){ //如果信息为空，则取跟踪栈信息
 			StringBuffer sb = new StringBuffer();
 			sb.append(e.toString()).append(":\r\n");

@@ -82,6 +82,9 @@ public class TimerSchedulerTest {
 				+ " begin set P_RESULT = '1'; set P_MESSAGE = '库存不足'; end");
 		procedureTimer("TIMER_FAIL", "P_TIMER_FAIL");
 		await(() -> count("select count(*) from T_IF_QUERY_LOG where IF_CODE='TIMER_FAIL' and SEND_RESULT=0 and LOG_TYPE=1") > 0);
+		// 记录的是存储过程返回的信息
+		assertEquals("库存不足", EsbTestContext.jdbc().queryForObject(
+				"select ERROR_MSG from T_IF_QUERY_LOG where IF_CODE='TIMER_FAIL' and SEND_RESULT=0 and LOG_TYPE=1 limit 1", String.class));
 		((TIfTimerBO) EsbTestContext.bean("timerBO")).disable(Collections.singletonList("TIMER_FAIL_JOB"));
 	}
 

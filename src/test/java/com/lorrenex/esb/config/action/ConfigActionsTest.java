@@ -112,5 +112,9 @@ public class ConfigActionsTest extends ActionTestCase {
 		assertTrue(state, state.matches(".*\"serviceMessage\":\"正常停止\",\"serviceState\":0,\"toSysName\":\"SAP1\".*"));
 		ok("/restartReceiveService.action", "ifCode", "SAP_RECV");
 		assertTrue(JCoIDoc.getServer("SAP1_idoc").isStarted());
+		// 非接收接口：JSON错误
+		ok("/changeConfig_addSend.action", "bean.ifCode", "SAP_SEND", "bean.toSysName", "SAP1", "bean.serviceType", "Http");
+		assertEquals("{\"success\":false,\"errors\":{\"errorMessage\":\"接收接口[SAP_SEND]不存在\",\"errorCode\":null}}",
+				call("/closeReceiveService.action", "ifCode", "SAP_SEND"));
 	}
 }

@@ -26,6 +26,10 @@ public class CloseReceiveServiceAction extends BaseJsonAction {
 
     @Override
     protected Object getSuccessResult() {
+        return "success";
+    }
+
+    public String execute() throws Exception {
         configBO.closeReceive(ifCode);
         return "success";
     }

@@ -26,6 +26,10 @@ public class RestartReceiveServiceAction extends BaseJsonAction {
 
     @Override
     protected Object getSuccessResult() {
+        return "success";
+    }
+
+    public String execute() throws Exception {
         configBO.restartReceive(ifCode);
         return "success";
     }
