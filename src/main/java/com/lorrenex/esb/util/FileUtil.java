@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -121,6 +122,9 @@ public class FileUtil {
 		try {
 			is = new FileInputStream(file);
 			ois = new ObjectInputStream(is);
+			// 只还原导出数据的类型，其他类型在还原前拒绝
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"com.lorrenex.esb.pub.SerializedObjects;com.lorrenex.esb.**.po.*;java.lang.*;java.util.*;java.math.*;java.sql.*;!*"));
 			result = ois.readObject();
 		} catch (Throwable e) {
 		} finally {
@@ -148,6 +152,8 @@ public class FileUtil {
 			return;
 
 		File[] files = file.listFiles();
+		if (files == null)
+			return;
 		for (File f : files) {
 			if (f.isDirectory()) {
 				delDir(dir + "/" + f.getName(), lastModify, true);

@@ -32,7 +32,7 @@ public class QueryQueryLogHisAction extends BaseJsonAction {
 	}
 	
 	public String getMaxEndCreateTimeFormat(){
-		return DataUtil.formatDate(maxEndCreateTime);
+		return DataUtil.formatDate(getMaxEndCreateTime());
 	}
 	
 	

@@ -37,7 +37,7 @@ public class QueryReceiveLogHisAction extends BaseJsonAction {
 	}
 	
 	public String getMaxEndCreateTimeFormat(){
-		return DataUtil.formatDate(maxEndCreateTime);
+		return DataUtil.formatDate(getMaxEndCreateTime());
 	}
 
 	//查询条件

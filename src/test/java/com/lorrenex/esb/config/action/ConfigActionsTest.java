@@ -5,7 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrenex.esb.ActionTestCase;
 import com.lorrenex.esb.EsbTestContext;
+import com.lorrenex.esb.config.bo.TIfQueryConfigBO;
+import com.lorrenex.esb.config.bo.TIfReceiveConfigBO;
 import com.sap.conn.idoc.jco.JCoIDoc;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 import org.junit.Test;
 
@@ -16,6 +23,23 @@ public class ConfigActionsTest extends ActionTestCase {
 
 	private static String pkId(String json) {
 		return json.replaceAll(".*?\"pkId\":(\\d+).*", "$1");
+	}
+
+	private static int elements(String ifCode, String tableId) throws Exception {
+		return EsbTestContext.jdbc().queryForObject("select count(*) from T_IF_ELEMENT where IF_CODE=? and TABLE_ID=?", Integer.class, ifCode, tableId);
+	}
+
+	/**
+	 * 导入文件中的其他类型：还原时会记下
+	 */
+	static class Restored implements Serializable {
+		private static final long serialVersionUID = 1L;
+		static boolean restored;
+
+		private void readObject(ObjectInputStream in) throws Exception {
+			in.defaultReadObject();
+			restored = true;
+		}
 	}
 
 	@Test
@@ -42,6 +66,11 @@ public class ConfigActionsTest extends ActionTestCase {
 		assertTrue(imported, imported.startsWith("{\"success\":true"));
 		assertTrue(ok("/queryConfig_querySend.action", "currentPage", "1", "pageSize", "10", "ifCode", "CFG_").contains("\"totalRows\":2"));
 		assertTrue(ok("/queryQueryConfig_query.action", "ifCode", "CFG_COPY").contains("ORDERS"));
+		// 不是导出数据的类型在还原前即被拒绝
+		ByteArrayOutputStream other = new ByteArrayOutputStream();
+		new ObjectOutputStream(other).writeObject(new Restored());
+		assertTrue(upload("/importConfig.action", other.toByteArray()).contains("导入的文件不符合要求"));
+		assertTrue(!Restored.restored);
 	}
 
 	@Test
@@ -53,6 +82,10 @@ public class ConfigActionsTest extends ActionTestCase {
 		String masters = ok("/queryQueryConfig_queryMaster.action", "ifCode", "TBL_SEND");
 		assertTrue(masters, masters.contains("HEAD") && !masters.contains("LINE"));
 		ok("/copyQueryConfig.action", "srcIfCode", "TBL_SEND", "srcTableId", "LINE", "toIfCode", "TBL_SEND", "toTableId", "LINE2");
+		// 复制到源配置本身时字段保留
+		EsbTestContext.sql("insert into T_IF_ELEMENT (IF_CODE, TABLE_ID, ELEMENT_NAME) values ('TBL_SEND', 'LINE2', 'Qty')");
+		((TIfQueryConfigBO) EsbTestContext.bean("queryConfigBO")).copy("TBL_SEND", "LINE2", "TBL_SEND", "LINE2");
+		assertEquals(1, elements("TBL_SEND", "LINE2"));
 		String lines = ok("/queryQueryConfig_query.action", "ifCode", "TBL_SEND");
 		assertTrue(lines, lines.contains("表头") && lines.contains("LINE2"));
 		ok("/deleteQueryConfig.action", "ids", lines.replaceAll(".*\\{[^{}]*\"pkId\":(\\d+)[^{}]*\"tableId\":\"LINE2\".*", "$1"));
@@ -66,6 +99,9 @@ public class ConfigActionsTest extends ActionTestCase {
 		ok("/copyReceiveConfig.action", "srcIfCode", "TBL_RECV", "srcTableId", "ORDERS", "toIfCode", "TBL_RECV", "toTableId", "ORDERS_COPY");
 		String tables = ok("/queryReceiveConfig.action", "ifCode", "TBL_RECV");
 		assertTrue(tables, tables.contains("T_ORDERS2") && tables.contains("ORDERS_COPY"));
+		EsbTestContext.sql("insert into T_IF_ELEMENT (IF_CODE, TABLE_ID, ELEMENT_NAME) values ('TBL_RECV', 'ORDERS_COPY', 'OrderNo')");
+		((TIfReceiveConfigBO) EsbTestContext.bean("receiveConfigBO")).copy("TBL_RECV", "ORDERS_COPY", "TBL_RECV", "ORDERS_COPY");
+		assertEquals(1, elements("TBL_RECV", "ORDERS_COPY"));
 		ok("/deleteReceiveConfig.action", "ids", pkId(table));
 		assertTrue(!ok("/queryReceiveConfig.action", "ifCode", "TBL_RECV").contains("\"tableId\":\"ORDERS\""));
 		assertTrue(call("/changeReceiveConfig_add.action", "ifCode", "TBL_RECV", "bean.tableId", "X", "bean.updateType", "9")

@@ -1,6 +1,7 @@
 package com.lorrenex.esb.pub.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrenex.esb.ActionTestCase;
@@ -15,7 +16,14 @@ public class PubActionsTest extends ActionTestCase {
 	@Test
 	public void loginThenMenuThenLogout() throws Exception {
 		assertTrue(call("/login.action", "userName", "root", "password", "bad").contains("密码错误"));
-		assertTrue(ok("/login.action", "userName", "root", "password", "root").contains("\"userName\":\"root\""));
+		// 登录后会话ID更换
+		String before = request.getSession().getId();
+		request.addParameter("userName", "root");
+		request.addParameter("password", "root");
+		executeAction("/login.action");
+		assertNotEquals(before, request.getSession().getId());
+		assertTrue(response.getContentAsString().contains("\"userName\":\"root\""));
+		finishExecution();
 		assertTrue(ok("/getUser.action").contains("超级用户"));
 		assertTrue(ok("/queryUserMenu.action", "moduleCode", "SYSTEM").contains("\"moduleCode\":\"USER\""));
 		assertTrue(ok("/queryUserMenu.action", "moduleCode", "USER").contains("queryUser.action"));

@@ -49,6 +49,9 @@ public class TIfParamTemplateBOImpl implements TIfParamTemplateBO {
     @Override
     public void update(TIfParamTemplateVO vo) {
         TIfParamTemplate po = this.paramTemplateDAO.get(vo.getPkId());
+        if (po == null) {
+            throw new RuntimeException("修改的数据不存在");
+        }
         if (this.paramTemplateDAO.get(po.getParamGroup(), vo.getParamCode()) == null) {
             throw new RuntimeException(String.format("同一分组的参数编码[%1$s]不存在", vo.getParamCode()));
         }

@@ -145,6 +145,8 @@ public class TIfQueryConfigBOImpl implements TIfQueryConfigBO {
         if (receiveConfigDAO.get(toIfCode, toTableId) != null) {
             throw new RuntimeException(String.format("目标配置代码[%1$s]在同一个接口的接收配置中已存在", toTableId));
         }
+        // 源字段先于删除读取
+        List<TIfElement> srcElementList = elementDAO.query(srcIfCode, srcTableId);
         //删除原存在的
         elementDAO.delete(toIfCode, toTableId);
         queryConfigDAO.delete(toIfCode, toTableId);
@@ -156,7 +158,6 @@ public class TIfQueryConfigBOImpl implements TIfQueryConfigBO {
         toQueryConfig.setTableId(toTableId);
         queryConfigDAO.add(toQueryConfig);
         // 复制字段
-        List<TIfElement> srcElementList = elementDAO.query(srcIfCode, srcTableId);
         for (TIfElement srcElement : srcElementList) {
             TIfElement toElment = (TIfElement) DataUtil.beanToBean(TIfElement.class.getName(), srcElement);
             toElment.setPkId(null);
@@ -237,8 +238,8 @@ public class TIfQueryConfigBOImpl implements TIfQueryConfigBO {
         if (DataUtil.isEmpty(poList)) {
             return;
         }
-        TIfConfig configPO = ifConfigDAO.get(poList.get(0).getIfCode());
         for (TIfQueryConfig item : poList) {
+            TIfConfig configPO = ifConfigDAO.get(item.getIfCode());
             // 删除子配置
             deleteChildren(item.getIfCode(), item.getTableId());
             // 删除字段
@@ -268,6 +269,9 @@ public class TIfQueryConfigBOImpl implements TIfQueryConfigBO {
             deleteChildren(item.getIfCode(), item.getTableId());
             //删除字段
             elementDAO.delete(item.getIfCode(), item.getTableId());
+            //删除开始行号
+            TIfConfig configPO = ifConfigDAO.get(ifCode);
+            paramDAO.delete(item.getTableId() + "_START_ROW", ifCode, configPO.getToSysName());
         }
         queryConfigDAO.delete(idList);
     }

@@ -119,6 +119,8 @@ public class TIfReceiveConfigBOImpl implements TIfReceiveConfigBO {
         if (queryConfigDAO.get(toIfCode, toTableId) != null) {
             throw new RuntimeException(String.format("配置代码[%1$s]在同一个接口的查询/发送配置中已存在", toTableId));
         }
+        // 源字段先于删除读取
+        List<TIfElement> srcElementList = elementDAO.query(srcIfCode, srcTableId);
         // 删除存在数据
         elementDAO.delete(toIfCode, toTableId);
         receiveConfigDAO.delete(toIfCode, toTableId);
@@ -130,7 +132,6 @@ public class TIfReceiveConfigBOImpl implements TIfReceiveConfigBO {
         toReceiveConfig.setTableId(toTableId);
         receiveConfigDAO.add(toReceiveConfig);
         // 复制字段
-        List<TIfElement> srcElementList = elementDAO.query(srcIfCode, srcTableId);
         for (TIfElement srcElement : srcElementList) {
             TIfElement toElment = (TIfElement) DataUtil.beanToBean(TIfElement.class.getName(), srcElement);
             toElment.setPkId(null);

@@ -69,11 +69,13 @@ public class LoginAction extends BaseJsonAction {
     }
 
     /**
-     * 登录，会话信息保存在会话属性 USER_SESSION
+     * 登录，会话信息保存在会话属性 USER_SESSION，并更换会话ID
      */
     public String execute() throws Exception {
         sessionVO = userBO.login(userName, password);
         ServletActionContext.getRequest().getSession().setAttribute("USER_SESSION", sessionVO);
+        // 登录后更换会话ID，登录前的会话ID不再有效
+        ServletActionContext.getRequest().changeSessionId();
         return "success";
     }
 }
