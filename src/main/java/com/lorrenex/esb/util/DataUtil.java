@@ -241,8 +241,8 @@ public class DataUtil {
 		try{
 			if(isNull(value)) return defaultValue;
 			else if(value instanceof BigDecimal) return (BigDecimal)value;
-			else if(value instanceof Double) return new BigDecimal((Double)value);
-			else if(value instanceof Float) return new BigDecimal((Float)value);
+			else if(value instanceof Double) return BigDecimal.valueOf((Double)value);
+			else if(value instanceof Float) return new BigDecimal(value.toString());
 			String str = getStr(value).trim();
 			if (!checkNumber(str, true)) {
 				return defaultValue;
@@ -259,7 +259,7 @@ public class DataUtil {
 	 * @return
 	 */
 	public static boolean checkNumber(String value, boolean allowDimcal){
-		String regex = "^[0-9]+";
+		String regex = "^[\\+\\-]?[0-9]+";
 		if(allowDimcal){
 			regex += "(\\.[0-9]+)?([\\.]?[eE][\\+\\-]?[0-9]+)?";
 		}else{

@@ -38,7 +38,7 @@ public class Pager implements Serializable {
 	 */
 	public Pager(int pageSize, int currentPage) {
 		this.pageSize = pageSize;
-		this.currentPage = currentPage;
+		setCurrentPage(currentPage);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class Pager implements Serializable {
 	 */
 	public Pager(int pageSize, int currentPage, int totalRows) {
 		this.pageSize = pageSize;
-		this.currentPage = currentPage;
+		setCurrentPage(currentPage);
 		this.totalRows = totalRows;
 		calculateTotalPages();
 		getCount = false;
@@ -62,7 +62,7 @@ public class Pager implements Serializable {
 	 *            当前页
 	 */
 	public Pager(int currentPage) {
-		this.currentPage = currentPage;
+		setCurrentPage(currentPage);
 	}
 
 	/**
@@ -158,6 +158,10 @@ public class Pager implements Serializable {
 	 */
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
+		calculateTotalPages();
+		// 已定位到页时按新的每页大小重算开始行
+		if (currentPage > 0)
+			setCurrentPage(currentPage);
 	}
 
 	/**
@@ -181,7 +185,7 @@ public class Pager implements Serializable {
 	 */
 	public void previous() {
 		// 第一页不能再后退
-		if (currentPage == 1) {
+		if (currentPage <= 1) {
 			return;
 		}
 		// 当前页-1
@@ -207,7 +211,7 @@ public class Pager implements Serializable {
 	 * 最后一页
 	 */
 	public void last() {
-		this.currentPage = totalPages;
+		this.currentPage = totalPages > 0 ? totalPages : 1;
 		this.startRow = (currentPage - 1) * pageSize;
 	}
 
@@ -218,7 +222,7 @@ public class Pager implements Serializable {
 	 *            当前页
 	 */
 	public void refresh(int _currentPage) {
-		this.currentPage = _currentPage;
+		setCurrentPage(_currentPage);
 		// 当前页要<=总页数
 		if (currentPage > totalPages) {
 			last();
@@ -252,6 +256,7 @@ public class Pager implements Serializable {
 		result.setTotalRows(this.getTotalRows());
 		result.setCurrentPage(this.getCurrentPage());
 		result.setStartRow(this.getStartRow());
+		result.setGetCount(this.isGetCount());
 		return result;
 	}
 }
