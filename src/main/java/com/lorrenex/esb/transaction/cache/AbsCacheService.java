@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,8 +18,8 @@ import java.util.Map;
 public abstract class AbsCacheService {
     private static final String journalSuffix = "-journal";
     protected static final String CONNECT_OPTIONS = "?synchronous=OFF;cache_size=100;read_uncommitted=true;busy_timeout=1;fullfsync=0;legacy_file_format=OFF;";
-    protected static Map<Thread, String> fileMap = new HashMap<Thread, String>();
-    private static Map<Thread, Connection> connectionMap = new HashMap<Thread, Connection>();
+    protected static Map<Thread, String> fileMap = Collections.synchronizedMap(new HashMap<Thread, String>());
+    private static Map<Thread, Connection> connectionMap = Collections.synchronizedMap(new HashMap<Thread, Connection>());
 
     /**
      * 初始化缓存文件，当前线程已初始化时返回null

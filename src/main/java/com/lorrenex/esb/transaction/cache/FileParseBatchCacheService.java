@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,9 +18,9 @@ public class FileParseBatchCacheService extends AbsCacheService {
     private final static int noParentBatchNo = -1;//无父批次号
     private final static String defaultApproach = "?/,<{([])}>///";//未指定方式时的占位值
 
-    private static Map<Thread, PreparedStatement> insertStatements = new HashMap<Thread, PreparedStatement>();
-    private static Map<Thread, PreparedStatement> queryStatements = new HashMap<Thread, PreparedStatement>();
-    private static Map<Thread, Boolean> initializedMap = new HashMap<Thread, Boolean>();//记录了表和索引是否已创建
+    private static Map<Thread, PreparedStatement> insertStatements = Collections.synchronizedMap(new HashMap<Thread, PreparedStatement>());
+    private static Map<Thread, PreparedStatement> queryStatements = Collections.synchronizedMap(new HashMap<Thread, PreparedStatement>());
+    private static Map<Thread, Boolean> initializedMap = Collections.synchronizedMap(new HashMap<Thread, Boolean>());//记录了表和索引是否已创建
     private static FileParseBatchCacheService instance;
 
     public static FileParseBatchCacheService getInstance() {
@@ -155,7 +156,7 @@ public class FileParseBatchCacheService extends AbsCacheService {
 
             Thread curThread = Thread.currentThread();
             if (queryStatements.get(curThread) == null) {
-                synchronized (RecordCacheService.class) {
+                synchronized (FileParseBatchCacheService.class) {
                     queryStatements.put(curThread, null);//进行占位
                 }
                 String sql = "select BATCH_NO from T_FILE_PARSE_BATCH where PARENT_BATCH_NO=? and APPROACH=? order by BATCH_NO asc";

@@ -6,6 +6,7 @@ import com.lorrenex.esb.util.DataUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,10 +20,10 @@ public class FileParseItemCacheService extends AbsCacheService {
 	private static final int DOUBLE_TYPE = 3;
 	private static final int STRING_TYPE = 4;
 	
-	private static Map<Thread, PreparedStatement> insertStatements = new HashMap<Thread, PreparedStatement>();
-	private static Map<Thread, PreparedStatement> selectStatements = new HashMap<Thread, PreparedStatement>();
+	private static Map<Thread, PreparedStatement> insertStatements = Collections.synchronizedMap(new HashMap<Thread, PreparedStatement>());
+	private static Map<Thread, PreparedStatement> selectStatements = Collections.synchronizedMap(new HashMap<Thread, PreparedStatement>());
 	
-	private static Map<Thread, Boolean> initializedThreads = new HashMap<Thread, Boolean>();
+	private static Map<Thread, Boolean> initializedThreads = Collections.synchronizedMap(new HashMap<Thread, Boolean>());
 	
 	private static FileParseItemCacheService instance = null;
 
@@ -157,7 +158,7 @@ public class FileParseItemCacheService extends AbsCacheService {
 			
 			Thread currentThread = Thread.currentThread();
 			if (selectStatements.get(currentThread) == null) {
-				synchronized (RecordCacheService.class) {
+				synchronized (FileParseItemCacheService.class) {
 					selectStatements.put(currentThread, null);
 				}
 				

@@ -14,17 +14,18 @@ import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**记录缓存服务类
  */
 public class RecordCacheService extends AbsCacheService {
-	private static Map<Thread, PreparedStatement> insertStatements = new HashMap<Thread, PreparedStatement>();
-	private static Map<Thread, PreparedStatement> selectStatements = new HashMap<Thread, PreparedStatement>();
+	private static Map<Thread, PreparedStatement> insertStatements = Collections.synchronizedMap(new HashMap<Thread, PreparedStatement>());
+	private static Map<Thread, PreparedStatement> selectStatements = Collections.synchronizedMap(new HashMap<Thread, PreparedStatement>());
 	
-	private static Map<Thread, Boolean> initializedThreads = new HashMap<Thread, Boolean>();
-	private static Map<Thread, Integer> idCounters = new HashMap<Thread, Integer>();
+	private static Map<Thread, Boolean> initializedThreads = Collections.synchronizedMap(new HashMap<Thread, Boolean>());
+	private static Map<Thread, Integer> idCounters = Collections.synchronizedMap(new HashMap<Thread, Integer>());
 	
 	private static RecordCacheService instance = null;
 
