@@ -2,6 +2,7 @@ package com.lorrenex.esb.util;
 
 import com.lorrenex.esb.transaction.dao.SessionDAO;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ import org.hibernate.Transaction;
 public class SessionUtil {
 
 	/** 线程事务 */
-	private static Map<Thread, Transaction> threadTransactions = new HashMap<Thread, Transaction>();
+	private static Map<Thread, Transaction> threadTransactions = Collections.synchronizedMap(new HashMap<Thread, Transaction>());
 
 	// ************************************* 共用独立Session *************************************
 

@@ -8,12 +8,13 @@ import com.lorrenex.esb.transaction.service.ElementService;
 import com.lorrenex.esb.util.DataUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class IfConfigures {
-	private static Map<Thread, IfConfigures> configuresByThread = new HashMap<>();
+	private static Map<Thread, IfConfigures> configuresByThread = Collections.synchronizedMap(new HashMap<>());
 	
 	private IfConfigures() { }
 	

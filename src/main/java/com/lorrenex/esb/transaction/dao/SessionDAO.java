@@ -2,6 +2,7 @@ package com.lorrenex.esb.transaction.dao;
 
 import com.lorrenex.esb.config.po.TIfReceiveServiceState;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,9 +11,9 @@ import org.hibernate.SessionFactory;
 
 public class SessionDAO {
 
-	public static Map<Thread, Session> dataSessionMap = new HashMap<Thread, Session>();
+	public static Map<Thread, Session> dataSessionMap = Collections.synchronizedMap(new HashMap<Thread, Session>());
 
-	public static Map<Thread, Session> publicSessionMap = new HashMap<Thread, Session>();
+	public static Map<Thread, Session> publicSessionMap = Collections.synchronizedMap(new HashMap<Thread, Session>());
 
 	private SessionFactory sessionFactory;
 
