@@ -3,6 +3,7 @@ package com.lorrenex.esb.transaction.calendar;
 import com.lorrenex.esb.transaction.calendar.impl.DefaultWorkCalendar;
 import com.lorrenex.esb.util.DataUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public class WorkCalendarFactory {
     /**
      * key-工作日历类全路径，value=WorkCalendar实例
      */
-	private static Map<String, WorkCalendar> calendarCache = new HashMap<String, WorkCalendar>();
+	private static Map<String, WorkCalendar> calendarCache = Collections.synchronizedMap(new HashMap<String, WorkCalendar>());
 
     /**
      * 获取WorkCalendar实例。

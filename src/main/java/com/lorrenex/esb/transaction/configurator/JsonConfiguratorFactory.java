@@ -3,11 +3,12 @@ package com.lorrenex.esb.transaction.configurator;
 import com.lorrenex.esb.transaction.configurator.impl.DefaultJsonConfigurator;
 import com.lorrenex.esb.util.DataUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class JsonConfiguratorFactory {
-	private static Map<String, JsonConfigurator> configuratorCache = new HashMap<>();
+	private static Map<String, JsonConfigurator> configuratorCache = Collections.synchronizedMap(new HashMap<>());
 	
 	public static JsonConfigurator getConfigurator(String configurator) {
 		if (configurator != null) configurator = configurator.trim();

@@ -3,11 +3,12 @@ package com.lorrenex.esb.transaction.configurator;
 import com.lorrenex.esb.transaction.configurator.impl.DefaultXmlConfigurator;
 import com.lorrenex.esb.util.DataUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class XmlConfiguratorFactory {
-	private static Map<String, XmlConfigurator> configuratorCache = new HashMap<>();
+	private static Map<String, XmlConfigurator> configuratorCache = Collections.synchronizedMap(new HashMap<>());
 	
 	public static XmlConfigurator getConfigurator(String configurator) {
 		if (configurator != null) configurator = configurator.trim(); 

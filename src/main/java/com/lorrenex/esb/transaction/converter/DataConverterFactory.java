@@ -2,12 +2,13 @@ package com.lorrenex.esb.transaction.converter;
 
 import com.lorrenex.esb.util.DataUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class DataConverterFactory {
 
-	private static Map<String, DataConverter> converterCache = new HashMap<String, DataConverter>();
+	private static Map<String, DataConverter> converterCache = Collections.synchronizedMap(new HashMap<String, DataConverter>());
 
 	public static DataConverter getConverter(String converter) {
 		if (converter != null) {

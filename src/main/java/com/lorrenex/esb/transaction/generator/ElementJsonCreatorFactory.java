@@ -3,12 +3,13 @@ package com.lorrenex.esb.transaction.generator;
 import com.lorrenex.esb.transaction.generator.impl.DefaultElementJsonCreator;
 import com.lorrenex.esb.util.DataUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ElementJsonCreatorFactory {
 	
-	private static Map<String, ElementJsonCreator> creatorCache = new HashMap<String, ElementJsonCreator>();
+	private static Map<String, ElementJsonCreator> creatorCache = Collections.synchronizedMap(new HashMap<String, ElementJsonCreator>());
 	
 	public static ElementJsonCreator getCreator(String creator) {
 		if (creator != null) {

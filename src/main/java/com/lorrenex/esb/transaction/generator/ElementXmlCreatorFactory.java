@@ -3,12 +3,13 @@ package com.lorrenex.esb.transaction.generator;
 import com.lorrenex.esb.transaction.generator.impl.DefaultElementXmlCreator;
 import com.lorrenex.esb.util.DataUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ElementXmlCreatorFactory {
 	
-	private static Map<String, ElementXmlCreator> creatorCache = new HashMap<String, ElementXmlCreator>();
+	private static Map<String, ElementXmlCreator> creatorCache = Collections.synchronizedMap(new HashMap<String, ElementXmlCreator>());
 	
 	public static ElementXmlCreator getCreator(String creator) {
 		if (creator != null) {

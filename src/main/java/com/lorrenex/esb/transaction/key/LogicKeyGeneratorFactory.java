@@ -2,6 +2,7 @@ package com.lorrenex.esb.transaction.key;
 
 import com.lorrenex.esb.util.DataUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ public final class LogicKeyGeneratorFactory {
     /**
      * 业务主键构建器缓存。
      */
-    private static Map<String, LogicKeyGenerator> generatorCache = new HashMap<String, LogicKeyGenerator>();
+    private static Map<String, LogicKeyGenerator> generatorCache = Collections.synchronizedMap(new HashMap<String, LogicKeyGenerator>());
 
     /**
      * 获得业务主键构建器。
