@@ -21,7 +21,7 @@ public class FileParseBatchCacheService extends AbsCacheService {
     private static Map<Thread, PreparedStatement> insertStatements = Collections.synchronizedMap(new HashMap<Thread, PreparedStatement>());
     private static Map<Thread, PreparedStatement> queryStatements = Collections.synchronizedMap(new HashMap<Thread, PreparedStatement>());
     private static Map<Thread, Boolean> initializedMap = Collections.synchronizedMap(new HashMap<Thread, Boolean>());//记录了表和索引是否已创建
-    private static FileParseBatchCacheService instance;
+    private static volatile FileParseBatchCacheService instance;
 
     public static FileParseBatchCacheService getInstance() {
         if (instance == null) synchronized (FileParseBatchCacheService.class) {

@@ -25,7 +25,7 @@ public class FileParseItemCacheService extends AbsCacheService {
 	
 	private static Map<Thread, Boolean> initializedThreads = Collections.synchronizedMap(new HashMap<Thread, Boolean>());
 	
-	private static FileParseItemCacheService instance = null;
+	private static volatile FileParseItemCacheService instance = null;
 
 	private FileParseItemCacheService() {}
 

@@ -27,7 +27,7 @@ public class RecordCacheService extends AbsCacheService {
 	private static Map<Thread, Boolean> initializedThreads = Collections.synchronizedMap(new HashMap<Thread, Boolean>());
 	private static Map<Thread, Integer> idCounters = Collections.synchronizedMap(new HashMap<Thread, Integer>());
 	
-	private static RecordCacheService instance = null;
+	private static volatile RecordCacheService instance = null;
 
 	private RecordCacheService() {}
 

@@ -27,7 +27,7 @@ import org.apache.commons.logging.LogFactory;
 public class JsonGenerator extends AbsFileGenerator {
 	/** 日志声明 */
 	private static final Log logger = LogFactory.getLog(JsonGenerator.class);
-	private static JsonGenerator instance;
+	private static volatile JsonGenerator instance;
 
 	private JsonGenerator() {
 	}

@@ -35,7 +35,7 @@ import org.xml.sax.helpers.AttributesImpl;
 public class XmlGenerator extends AbsFileGenerator {
 	private static final Log logger = LogFactory.getLog(XmlGenerator.class);
 	
-	private static XmlGenerator instance;
+	private static volatile XmlGenerator instance;
 	
 	private XmlGenerator() {
 		super();

@@ -23,7 +23,7 @@ import java.io.InputStreamReader;
 public class JsonParser extends AbsFileParser{
 	private JsonParser() {}
 	
-	private static JsonParser instance;
+	private static volatile JsonParser instance;
 	public static JsonParser getInstance() {
 		if (instance == null) {
 			synchronized (JsonParser.class) {

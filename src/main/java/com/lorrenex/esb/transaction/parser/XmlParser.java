@@ -31,7 +31,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XmlParser extends AbsFileParser {
 	private XmlParser() {}
 	
-	private static XmlParser instance;
+	private static volatile XmlParser instance;
 	public static XmlParser getInstance() {
 		if (instance == null) {
 			synchronized (XmlParser.class) {
