@@ -385,9 +385,11 @@ public class IfConfigures {
 		
 		List<String> retVal = new ArrayList<>();
 		List<TIfElement> elementList = getElementList(tableID);
-		for (TIfElement element : elementList) {
-			if (ElementService.isLogicKey(element) || ElementService.isNaturalKey(element) || ElementService.isThirdKeyField(element)) {
-				retVal.add(element.getFieldName());
+		if (!DataUtil.isEmpty(elementList)) {
+			for (TIfElement element : elementList) {
+				if (ElementService.isLogicKey(element) || ElementService.isNaturalKey(element) || ElementService.isThirdKeyField(element)) {
+					retVal.add(element.getFieldName());
+				}
 			}
 		}
 		
@@ -406,9 +408,11 @@ public class IfConfigures {
 		
 		List<String> retVal = new ArrayList<>();
 		List<TIfElement> elementList = getElementList(tableID);
-		for (TIfElement element : elementList) {
-			if (ElementService.isLogicKey(element) || ElementService.isNaturalKey(element) || ElementService.isThirdKeyField(element)) {
-				retVal.add(element.getElementName());
+		if (!DataUtil.isEmpty(elementList)) {
+			for (TIfElement element : elementList) {
+				if (ElementService.isLogicKey(element) || ElementService.isNaturalKey(element) || ElementService.isThirdKeyField(element)) {
+					retVal.add(element.getElementName());
+				}
 			}
 		}
 		

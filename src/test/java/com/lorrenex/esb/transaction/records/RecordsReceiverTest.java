@@ -2,9 +2,11 @@ package com.lorrenex.esb.transaction.records;
 
 import static com.lorrenex.esb.transaction.xml.XmlReceiverTest.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lorrenex.esb.EsbTestContext;
 import com.lorrenex.esb.dict.ReceiveCreateTypes;
+import com.lorrenex.esb.transaction.configurator.IfConfigures;
 import com.lorrenex.esb.transaction.data.ReceiveMasterRecord;
 import com.lorrenex.esb.transaction.data.ReceiveRecords;
 import com.lorrenex.esb.transaction.pub.AbsReceiver;
@@ -48,5 +50,16 @@ public class RecordsReceiverTest {
 		receive("R-2", "新增");
 		assertEquals("新名", value("select NAME from T_RECORDS_ORDER where ORDER_NO='R-1'"));
 		assertEquals("0", value("select count(*) from T_RECORDS_ORDER where ORDER_NO='R-2'"));
+	}
+
+	/** 未设元素列表的表：关键字段列表为空 */
+	@Test
+	public void keyListsOfTableWithoutElementsAreEmpty() {
+		try {
+			assertTrue(IfConfigures.getFieldKeyList("NO_ELEMENTS").isEmpty());
+			assertTrue(IfConfigures.getThirdKeyList("NO_ELEMENTS").isEmpty());
+		} finally {
+			IfConfigures.removeIfConfigures();
+		}
 	}
 }
