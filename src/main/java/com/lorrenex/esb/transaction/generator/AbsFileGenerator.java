@@ -45,7 +45,7 @@ public abstract class AbsFileGenerator extends AbsGeneral {
 			is = new FileInputStream(filePath);
 			byte[] buf = new byte[1024];
 			int readLen = is.read(buf, 0, 1024);
-			String s = new String(buf, 0, readLen, fileEncoding);
+			String s = new String(buf, 0, Math.max(readLen, 0), fileEncoding);
 
 			Pattern pattern = Pattern.compile(thirdIfCodeRegex);
 			Matcher matcher = pattern.matcher(s);

@@ -138,4 +138,20 @@ public class XmlReceiverTest {
 			AbsReceiver.release();
 		}
 	}
+
+	@Test
+	public void emptyFileLoggedAsNoThirdIfCode() throws Exception {
+		String fileKey = file("xml", "");
+		XmlReceiver receiver = EsbTestContext.bean("xmlReceiver");
+		receiver.prepared(null);
+		try {
+			receiver.receive(fileKey);
+			fail();
+		} catch (LorreNexESBException e) {
+			assertEquals("未能根据正则表达式从接收文件提取到对方接口代码", value("select ERROR_MSG from T_IF_RECEIVE_LOG where RECEIVE_RESULT=0 and RECEIVE_FILE_KEY='"
+					+ fileKey + "'"));
+		} finally {
+			AbsReceiver.release();
+		}
+	}
 }
