@@ -8,12 +8,13 @@ import com.lorrenex.esb.transaction.service.ElementService;
 import com.lorrenex.esb.util.DataUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class IfConfigures {
-	private static Map<Thread, IfConfigures> configuresByThread = new HashMap<>();
+	private static Map<Thread, IfConfigures> configuresByThread = Collections.synchronizedMap(new HashMap<>());
 	
 	private IfConfigures() { }
 	
@@ -384,9 +385,11 @@ public class IfConfigures {
 		
 		List<String> retVal = new ArrayList<>();
 		List<TIfElement> elementList = getElementList(tableID);
-		for (TIfElement element : elementList) {
-			if (ElementService.isLogicKey(element) || ElementService.isNaturalKey(element) || ElementService.isThirdKeyField(element)) {
-				retVal.add(element.getFieldName());
+		if (!DataUtil.isEmpty(elementList)) {
+			for (TIfElement element : elementList) {
+				if (ElementService.isLogicKey(element) || ElementService.isNaturalKey(element) || ElementService.isThirdKeyField(element)) {
+					retVal.add(element.getFieldName());
+				}
 			}
 		}
 		
@@ -405,9 +408,11 @@ public class IfConfigures {
 		
 		List<String> retVal = new ArrayList<>();
 		List<TIfElement> elementList = getElementList(tableID);
-		for (TIfElement element : elementList) {
-			if (ElementService.isLogicKey(element) || ElementService.isNaturalKey(element) || ElementService.isThirdKeyField(element)) {
-				retVal.add(element.getElementName());
+		if (!DataUtil.isEmpty(elementList)) {
+			for (TIfElement element : elementList) {
+				if (ElementService.isLogicKey(element) || ElementService.isNaturalKey(element) || ElementService.isThirdKeyField(element)) {
+					retVal.add(element.getElementName());
+				}
 			}
 		}
 		
