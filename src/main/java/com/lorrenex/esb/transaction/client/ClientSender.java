@@ -48,7 +48,7 @@ public class ClientSender extends AbsSenderOrReceiver {
 	private Byte receiveStatus;
 	private boolean continuous = false;
 	private boolean pagingFinished = false;
-	private boolean childFinished = false;
+	private volatile boolean childFinished = false;
 	
 	public void setHandQueryRecordList(List<Map<String, Object>> handQueryRecordList) {
 		handQueryRecords = new ArrayList<List<Map<String, Object>>>();
