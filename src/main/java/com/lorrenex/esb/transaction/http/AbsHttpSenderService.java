@@ -311,17 +311,18 @@ public abstract class AbsHttpSenderService extends AbsClientSenderService {
             startIndex = i + 3;
         }
 
+        int defaultPort = HTTPS.equals(getScheme(url)) ? 443 : 80; // 未指定端口时按协议的默认端口
         int colonIndex = url.indexOf(":", startIndex);
         if (colonIndex < 0) {
-            return 80;
+            return defaultPort;
         }
 
         startIndex = colonIndex + 1; // 得到端口号开始的起始
         int endIndex = url.indexOf("/", startIndex);
         if (endIndex != -1) {
-            return DataUtil.getInt(url.substring(startIndex, endIndex), Integer.valueOf(80));
+            return DataUtil.getInt(url.substring(startIndex, endIndex), Integer.valueOf(defaultPort));
         } else {
-            return DataUtil.getInt(url.substring(startIndex), Integer.valueOf(80));
+            return DataUtil.getInt(url.substring(startIndex), Integer.valueOf(defaultPort));
         }
     }
 
