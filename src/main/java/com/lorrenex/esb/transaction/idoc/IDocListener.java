@@ -12,6 +12,7 @@ import com.lorrenex.esb.log.dao.TIfReceiveLogDAO;
 import com.lorrenex.esb.transaction.pub.AbsReceiver;
 import com.lorrenex.esb.util.DataUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -23,10 +24,10 @@ import org.apache.commons.logging.LogFactory;
 
 public class IDocListener {
 	private static final Log logger = LogFactory.getLog(IDocListener.class);
-	private Map<String, JCoIDocServer> servers = new HashMap<String, JCoIDocServer>();
+	private Map<String, JCoIDocServer> servers = Collections.synchronizedMap(new HashMap<String, JCoIDocServer>());
 	Map<String, Boolean> startingMap = new HashMap<String, Boolean>();
-	Map<String, Boolean> enabledMap = new HashMap<String, Boolean>();
-	boolean stopped = false;
+	Map<String, Boolean> enabledMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
+	volatile boolean stopped = false;
 	Object lock = new Object();
 	private TIfConfigDAO configDAO;
 	public void setConfigDAO(TIfConfigDAO configDAO) {
@@ -148,7 +149,10 @@ public class IDocListener {
 	public void stop(){
 		stopped = true;
 		//stop(String)会从servers中移除，先复制一份再遍历
-		Set<String> set = new HashSet<String>(servers.keySet());
+		Set<String> set;
+		synchronized (servers) {
+			set = new HashSet<String>(servers.keySet());
+		}
 		for(String toSysName: set){
 			stop(toSysName);
 		}
