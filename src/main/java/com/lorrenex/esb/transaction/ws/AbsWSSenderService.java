@@ -118,6 +118,7 @@ public abstract class AbsWSSenderService extends AbsClientSenderService{
 			reader = inputFactory.createXMLStreamReader(is, getQueryFileEncoding());
 			omBuilder = new StAXOMBuilder(reader); 
 			result = omBuilder.getDocumentElement();
+			result.build(); //文件流关闭前读完整个节点
 		} catch (Throwable e) {
 			logger.error(String.format("[%1$s]将最终发送数据文件加载为发送请求节点",getIfCode()),e);
 			throw new RuntimeException(e);

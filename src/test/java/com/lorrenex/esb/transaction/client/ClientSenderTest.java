@@ -72,4 +72,20 @@ public class ClientSenderTest {
 		assertEquals("[F1:1:P-F1]", rows("SELECT CONCAT_WS(':', ORDER_NO, STATUS, THIRD_NO) FROM T_SEND_WS_JSON"));
 		assertEquals("[1:收到1笔;]", rows("SELECT CONCAT(SEND_RESULT, ':', ERROR_MSG) FROM T_IF_QUERY_LOG WHERE IF_CODE='SEND_WS_JSON' AND LOG_TYPE=1"));
 	}
+
+	@Test
+	public void wsSendsWholeRequestFileOfManyRows() throws Exception {
+		// 未配置请求参数名：请求节点读自发送文件，500笔的文件大于一次读入的缓冲
+		configure("SEND_WS_MANY", "WS", null, "SERVER_URL", url("/ws"), "ACTION_URL", "urn:orders/send");
+		StringBuilder values = new StringBuilder();
+		for (int i = 1; i <= 500; i++) {
+			values.append(i > 1 ? ", " : "").append("('M").append(1000 + i).append("', ").append(i).append(", 0, NULL)");
+		}
+		EsbTestContext.sql("INSERT INTO T_SEND_WS_MANY VALUES " + values);
+
+		send("SEND_WS_MANY");
+
+		assertEquals("[1:收到500笔;]", rows("SELECT CONCAT(SEND_RESULT, ':', ERROR_MSG) FROM T_IF_QUERY_LOG WHERE IF_CODE='SEND_WS_MANY' AND LOG_TYPE=1"));
+		assertEquals("[500]", rows("SELECT COUNT(*) FROM T_SEND_WS_MANY WHERE STATUS=1"));
+	}
 }
