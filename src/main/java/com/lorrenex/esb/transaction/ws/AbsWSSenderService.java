@@ -227,6 +227,16 @@ public abstract class AbsWSSenderService extends AbsClientSenderService{
 		}
 	}
 
+	/**
+	 * 功能：释放WS调用的连接及客户端资源
+	 */
+	protected void close(ServiceClient serviceClient){
+		if(serviceClient != null){
+			try {serviceClient.cleanupTransport();} catch (Throwable e) {}
+			try {serviceClient.cleanup();} catch (Throwable e) {}
+		}
+	}
+
 	private static void close(XMLStreamReader xmlReader){
 		if(xmlReader != null){
 			try {xmlReader.close();} catch (Throwable e) {}

@@ -22,10 +22,11 @@ public class DefaultWSSenderService extends AbsWSSenderService{
 		OMElement requestOMElement = null;
 		OMElement responseOMElement = null;
 		ReceiveRecords result;
+		ServiceClient serviceClient = null;
 		try {
 			requestOMElement = getRequestOMElement();
 			
-			ServiceClient serviceClient = new ServiceClient();
+			serviceClient = new ServiceClient();
 			configOptions(serviceClient);
   
 			//发送请求调用远程服务并获取返回元素信息
@@ -52,6 +53,7 @@ public class DefaultWSSenderService extends AbsWSSenderService{
 			closeRequestReader();
 			close(requestOMElement);
 			close(responseOMElement);
+			close(serviceClient);
 		}
 
 		return result;
