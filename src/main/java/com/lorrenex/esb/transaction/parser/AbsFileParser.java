@@ -304,9 +304,15 @@ public abstract class AbsFileParser extends AbsGeneral {
                         receiveConfig.getFullApproachSuffix()).toString();
                 if (thirdDataMap.containsKey(approachSuffix)) {
                     suffixFilterReceiveConfigList.add(receiveConfig);
-                    thirdDataMap.remove(approachSuffix);
                 }
             }
+        }
+        // 同一后缀可有多个版本的配置，全部筛选后再移除后缀标记
+        for (Iterator<TIfReceiveConfig> iterator = suffixFilterReceiveConfigList
+                .iterator(); iterator.hasNext();) {
+            thirdDataMap.remove(new StringBuilder(
+                    DefaultParseHandler.APPROACH_SUFFIX_APPEND).append(
+                    iterator.next().getFullApproachSuffix()).toString());
         }
         if (suffixFilterReceiveConfigList.isEmpty()) {
             suffixFilterReceiveConfigList = nonSuffixReceiveConfigList;

@@ -124,6 +124,27 @@ public class XmlReceiverTest {
 	}
 
 	@Test
+	public void configsOfSameSuffixAreChosenByRevision() throws Exception {
+		// 两个接收配置的路径及后缀(Head)相同，按版本区分：订单号A开头的写入T_REV_A，B开头的写入T_REV_B
+		xmlReceiveConfig("XML_REV", "T_REV_A");
+		EsbTestContext.sql("CREATE TABLE T_REV_B (ID VARCHAR(40), ORDER_NO VARCHAR(20) PRIMARY KEY, NAME VARCHAR(50))");
+		((TIfReceiveConfigBO) EsbTestContext.bean("receiveConfigBO")).copy("XML_REV", "ORDER", "XML_REV", "ORDER_B");
+		EsbTestContext.sql("UPDATE T_IF_RECEIVE_CONFIG SET APPROACH_SUFFIX='Head', REVISION_NAME=IF(TABLE_ID='ORDER', 'OrderNo=/^A/', 'OrderNo=/^B/'),"
+				+ " TABLE_NAME=IF(TABLE_ID='ORDER', 'T_REV_A', 'T_REV_B') WHERE IF_CODE='XML_REV'");
+		String fileKey = file("xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ESB><IF_CODE>XML_REV</IF_CODE>"
+				+ "<ORDER><Head><OrderNo>A-1</OrderNo><Name>甲</Name></Head></ORDER><ORDER><Head><OrderNo>B-1</OrderNo><Name>乙</Name></Head></ORDER></ESB>");
+		XmlReceiver receiver = EsbTestContext.bean("xmlReceiver");
+		receiver.prepared(null);
+		try {
+			receiver.receive(fileKey);
+		} finally {
+			AbsReceiver.release();
+		}
+		assertEquals("[A-1:甲]", String.valueOf(EsbTestContext.jdbc().queryForList("select CONCAT(ORDER_NO, ':', NAME) from T_REV_A", String.class)));
+		assertEquals("[B-1:乙]", String.valueOf(EsbTestContext.jdbc().queryForList("select CONCAT(ORDER_NO, ':', NAME) from T_REV_B", String.class)));
+	}
+
+	@Test
 	public void unknownThirdIfCodeLoggedAsFailure() throws Exception {
 		String fileKey = xmlFile("NO_SUCH_IF", "B-1", "x");
 		XmlReceiver receiver = EsbTestContext.bean("xmlReceiver");
