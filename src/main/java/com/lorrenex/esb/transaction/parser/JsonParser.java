@@ -112,7 +112,7 @@ public class JsonParser extends AbsFileParser{
 			if (JsonToken.START_ARRAY != jsonParser.getCurrentToken()) {
 				if (JsonToken.START_OBJECT == jsonParser.getCurrentToken()) {   
 					parseObject(jsonParser, qName, jsonHandler);
-				} else if (JsonToken.END_OBJECT != jsonParser.getCurrentToken()) {
+				} else if (JsonToken.END_OBJECT != jsonParser.getCurrentToken() && JsonToken.END_ARRAY != jsonParser.getCurrentToken()) {
 					jsonHandler.startElement(qName, null);
 					jsonHandler.characters(jsonParser.getText());
 					jsonHandler.endElement(qName);
@@ -121,6 +121,9 @@ public class JsonParser extends AbsFileParser{
 			JsonToken nextToken = jsonParser.nextToken();
 			if(JsonToken.END_ARRAY == nextToken){
 				break;
+			}
+			if(JsonToken.START_ARRAY == nextToken){ //数组元素为数组时解析到其结束，不结束外层数组
+				parseArray(jsonParser, qName, jsonHandler);
 			}
 		}
 	}
