@@ -304,6 +304,7 @@ public class ReceiveRecordsService extends AbsGeneral {
 			    && DataUtil.isEmpty(masterReceiveConfig.getTableName())
 			    && DataUtil.isEmpty(masterReceiveConfig.getChildren()) )
 			{
+			    receiveTransactionService.commitMasterEveryDataTransaction();
 			    return;
 			}
 			
