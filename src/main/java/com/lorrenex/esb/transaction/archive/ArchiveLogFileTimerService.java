@@ -104,7 +104,7 @@ public class ArchiveLogFileTimerService extends AbsTimerService {
 	 */
 	private static String getBaseDir() {
 		URL url = ArchiveLogFileTimerService.class.getResource("/");
-		String filePath = url.toString().replaceFirst("file:/", "");
+		String filePath = url.getPath().replaceFirst("^/([A-Za-z]:)", "$1"); //Windows盘符前不留斜杠，其他系统保留根路径
 
 		String baseDir = null;
 
