@@ -41,10 +41,10 @@ public class RFCSenderService extends AbsClientSenderService{
 
 	protected static final Log logger = LogFactory.getLog(RFCSenderService.class);
 
-	Date lastActivity = new Date();
-	boolean finished = false;
-	boolean timedOut = false;
-	protected JCoDestination jcoDestination;
+	volatile Date lastActivity = new Date();
+	volatile boolean finished = false;
+	volatile boolean timedOut = false;
+	protected volatile JCoDestination jcoDestination;
 	protected JCoFunction jcoFunction;
 	protected List<String> jcoTableNameList;
 	@Override
@@ -427,7 +427,7 @@ public class RFCSenderService extends AbsClientSenderService{
 		JCoContext.begin(jcoDestination);
 	}
 
-	final void release() {
+	final synchronized void release() {
 		if (jcoDestination == null) return;
 		rollback();
 		try
