@@ -41,7 +41,7 @@ public class IDocReceiverHandler implements ReceiveRecordsHandler {
 	 * 接收第三方每条主表数据
 	 * @param thirdMasterRecord 第三方主表数据
 	 * @param masterReceiveConfig 主表接收配置
-	 * @return 如果自行保存则返回null,否则原样返回数据系统进行保存数据
+	 * @return 如果已自行处理则返回数据(仅查询时加入查询结果),否则返回null由系统保存数据
 	 */
 	@Override
 	public ReceiveMasterRecord handleReceiveMasterEvery(ReceiveMasterRecord thirdMasterRecord, TIfReceiveConfig masterReceiveConfig) {
@@ -65,7 +65,7 @@ public class IDocReceiverHandler implements ReceiveRecordsHandler {
 	 * @param parentThirdDataMap 父节点的第三方数据的原数据
 	 * @param parentFieldDataMap 父节点的ESB字段原数据
 	 * @param detailReceiveConfig 从表接收配置
-	 * @return 如果自行保存则返回null,否则原样返回数据由系统进行保存数据
+	 * @return 如果已自行处理则返回数据(仅查询时加入查询结果),否则返回null由系统保存数据
 	 */
 	@Override
 	public ReceiveMasterRecord handleReceiveDetailEvery(ReceiveMasterRecord thirdDetailRecord, Map<String, Object> parentThirdDataMap, Map<String, Object> parentFieldDataMap, TIfReceiveConfig detailReceiveConfig) {
