@@ -118,6 +118,7 @@ public abstract class AbsWSSenderService extends AbsClientSenderService{
 			reader = inputFactory.createXMLStreamReader(is, getQueryFileEncoding());
 			omBuilder = new StAXOMBuilder(reader); 
 			result = omBuilder.getDocumentElement();
+			result.build(); //文件流关闭前读完整个节点
 		} catch (Throwable e) {
 			logger.error(String.format("[%1$s]将最终发送数据文件加载为发送请求节点",getIfCode()),e);
 			throw new RuntimeException(e);
@@ -223,6 +224,16 @@ public abstract class AbsWSSenderService extends AbsClientSenderService{
 	protected void close(OMElement omElement){
 		if(omElement != null){
 			try {omElement.close(true);} catch (Throwable e) {}
+		}
+	}
+
+	/**
+	 * 功能：释放WS调用的连接及客户端资源
+	 */
+	protected void close(ServiceClient serviceClient){
+		if(serviceClient != null){
+			try {serviceClient.cleanupTransport();} catch (Throwable e) {}
+			try {serviceClient.cleanup();} catch (Throwable e) {}
 		}
 	}
 
