@@ -102,6 +102,17 @@ public class XmlReceiverTest {
 		return fileKey;
 	}
 
+	/** 按文件键接收XML文件 */
+	private static void receive(String fileKey) throws Exception {
+		XmlReceiver receiver = EsbTestContext.bean("xmlReceiver");
+		receiver.prepared(null);
+		try {
+			receiver.receive(fileKey);
+		} finally {
+			AbsReceiver.release();
+		}
+	}
+
 	/** 查询单个值 */
 	public static String value(String sql) throws Exception {
 		return EsbTestContext.jdbc().queryForObject(sql, String.class);
@@ -111,13 +122,7 @@ public class XmlReceiverTest {
 	public void receiveByFileKey() throws Exception {
 		xmlReceiveConfig("XML_IN", "T_XML_ORDER");
 		String fileKey = xmlFile("XML_IN", "A-1", "螺丝");
-		XmlReceiver receiver = EsbTestContext.bean("xmlReceiver");
-		receiver.prepared(null);
-		try {
-			receiver.receive(fileKey);
-		} finally {
-			AbsReceiver.release();
-		}
+		receive(fileKey);
 		assertEquals("螺丝", value("select NAME from T_XML_ORDER where ORDER_NO='A-1'"));
 		assertEquals("1", value("select RECEIVE_RESULT from T_IF_RECEIVE_LOG where IF_CODE='XML_IN' and LOG_TYPE=1 and RECEIVE_FILE_KEY='"
 				+ fileKey + "'"));
@@ -133,13 +138,7 @@ public class XmlReceiverTest {
 				+ " TABLE_NAME=IF(TABLE_ID='ORDER', 'T_REV_A', 'T_REV_B') WHERE IF_CODE='XML_REV'");
 		String fileKey = file("xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ESB><IF_CODE>XML_REV</IF_CODE>"
 				+ "<ORDER><Head><OrderNo>A-1</OrderNo><Name>甲</Name></Head></ORDER><ORDER><Head><OrderNo>B-1</OrderNo><Name>乙</Name></Head></ORDER></ESB>");
-		XmlReceiver receiver = EsbTestContext.bean("xmlReceiver");
-		receiver.prepared(null);
-		try {
-			receiver.receive(fileKey);
-		} finally {
-			AbsReceiver.release();
-		}
+		receive(fileKey);
 		assertEquals("[A-1:甲]", String.valueOf(EsbTestContext.jdbc().queryForList("select CONCAT(ORDER_NO, ':', NAME) from T_REV_A", String.class)));
 		assertEquals("[B-1:乙]", String.valueOf(EsbTestContext.jdbc().queryForList("select CONCAT(ORDER_NO, ':', NAME) from T_REV_B", String.class)));
 	}
@@ -147,32 +146,24 @@ public class XmlReceiverTest {
 	@Test
 	public void unknownThirdIfCodeLoggedAsFailure() throws Exception {
 		String fileKey = xmlFile("NO_SUCH_IF", "B-1", "x");
-		XmlReceiver receiver = EsbTestContext.bean("xmlReceiver");
-		receiver.prepared(null);
 		try {
-			receiver.receive(fileKey);
+			receive(fileKey);
 			fail();
 		} catch (LorreNexESBException e) {
 			assertEquals("参数未配置对方接口代码[NO_SUCH_IF]", value("select ERROR_MSG from T_IF_RECEIVE_LOG where RECEIVE_RESULT=0 and RECEIVE_FILE_KEY='"
 					+ fileKey + "'"));
-		} finally {
-			AbsReceiver.release();
 		}
 	}
 
 	@Test
 	public void emptyFileLoggedAsNoThirdIfCode() throws Exception {
 		String fileKey = file("xml", "");
-		XmlReceiver receiver = EsbTestContext.bean("xmlReceiver");
-		receiver.prepared(null);
 		try {
-			receiver.receive(fileKey);
+			receive(fileKey);
 			fail();
 		} catch (LorreNexESBException e) {
 			assertEquals("未能根据正则表达式从接收文件提取到对方接口代码", value("select ERROR_MSG from T_IF_RECEIVE_LOG where RECEIVE_RESULT=0 and RECEIVE_FILE_KEY='"
 					+ fileKey + "'"));
-		} finally {
-			AbsReceiver.release();
 		}
 	}
 }
