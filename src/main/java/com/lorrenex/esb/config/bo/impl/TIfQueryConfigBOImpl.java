@@ -263,6 +263,7 @@ public class TIfQueryConfigBOImpl implements TIfQueryConfigBO {
             return;
         }
         List<Long> idList = new ArrayList<Long>();
+        TIfConfig configPO = ifConfigDAO.get(ifCode);
         for (TIfQueryConfig item : poList) {
             idList.add(item.getPkId());
             // 删除子配置
@@ -270,7 +271,6 @@ public class TIfQueryConfigBOImpl implements TIfQueryConfigBO {
             //删除字段
             elementDAO.delete(item.getIfCode(), item.getTableId());
             //删除开始行号
-            TIfConfig configPO = ifConfigDAO.get(ifCode);
             paramDAO.delete(item.getTableId() + "_START_ROW", ifCode, configPO.getToSysName());
         }
         queryConfigDAO.delete(idList);
