@@ -107,7 +107,7 @@ public class DataUtil {
 	public static Byte getByte(Object value, Byte defaultValue){
 		BigDecimal val = null;
 		if((val = getBigDecimal(value)) != null){
-			return (byte) val.byteValue();
+			return val.byteValue();
 		}
 		return defaultValue;
 	}
@@ -129,7 +129,7 @@ public class DataUtil {
 	public static Short getShort(Object value, Short defaultValue){
 		BigDecimal val = null;
 		if((val = getBigDecimal(value)) != null){
-			return (short) val.shortValue();
+			return val.shortValue();
 		}
 		return defaultValue;
 	}
