@@ -255,12 +255,12 @@ public class DataUtil {
 	/**
 	 * 检查数字是否合法
 	 * @param value 当前数字
-	 * @param allowDimcal 允许小数
+	 * @param allowDecimal 允许小数
 	 * @return
 	 */
-	public static boolean checkNumber(String value, boolean allowDimcal){
+	public static boolean checkNumber(String value, boolean allowDecimal){
 		String regex = "^[\\+\\-]?[0-9]+";
-		if(allowDimcal){
+		if(allowDecimal){
 			regex += "(\\.[0-9]+)?([\\.]?[eE][\\+\\-]?[0-9]+)?";
 		}else{
 			regex += "(\\.[0])?";
