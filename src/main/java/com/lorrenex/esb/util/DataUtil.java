@@ -383,11 +383,11 @@ public class DataUtil {
 		if(val == null || split == null){
 			return result;
 		}
-		String[] spitVals = val.split(split);
-		for(int i = 0; i < spitVals.length; i++){
-			if(trim) spitVals[i] = spitVals[i].trim();
-			if(removeEmpty && isEmpty(spitVals[i])) continue;
-			result.add(spitVals[i]);
+		String[] splitVals = val.split(split);
+		for(int i = 0; i < splitVals.length; i++){
+			if(trim) splitVals[i] = splitVals[i].trim();
+			if(removeEmpty && isEmpty(splitVals[i])) continue;
+			result.add(splitVals[i]);
 		}
 		return result;
 	}
