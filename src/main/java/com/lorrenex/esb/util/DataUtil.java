@@ -513,13 +513,13 @@ public class DataUtil {
 	/**
 	 * 将日期转化为对应格式的文本值
 	 * @param val 当前日期 
-	 * @param dataFormat 日期转换格式
+	 * @param dateFormat 日期转换格式
 	 * @return
 	 */
-	public static String formatDate(Date val, String dataFormat){
+	public static String formatDate(Date val, String dateFormat){
 		if(val != null){
-			if(isEmpty(dataFormat)) dataFormat = "yyyy-MM-dd HH:mm:ss";
-			SimpleDateFormat df = new SimpleDateFormat(dataFormat);
+			if(isEmpty(dateFormat)) dateFormat = "yyyy-MM-dd HH:mm:ss";
+			SimpleDateFormat df = new SimpleDateFormat(dateFormat);
 			return df.format(val);
 		}
 		return null;
