@@ -490,13 +490,13 @@ public class DataUtil {
 	/**
 	 * 返回日记对应的GMT+0时间
 	 * @param value 当前日期
-	 * @param timeZoneUMS 时区大小 
+	 * @param timeZoneMillis 时区大小 
 	 * @return
 	 */
-	public static Date getGMTDate(Date value, long timeZoneUMS){
+	public static Date getGMTDate(Date value, long timeZoneMillis){
 		Date date = null;
 		if(value != null){
-			date = new Date(value.getTime() - timeZoneUMS);
+			date = new Date(value.getTime() - timeZoneMillis);
 		}
 		return date;
 	}
