@@ -107,7 +107,7 @@ public class DataUtil {
 	public static Byte getByte(Object value, Byte defaultValue){
 		BigDecimal val = null;
 		if((val = getBigDecimal(value)) != null){
-			return (byte) val.byteValue();
+			return val.byteValue();
 		}
 		return defaultValue;
 	}
@@ -129,7 +129,7 @@ public class DataUtil {
 	public static Short getShort(Object value, Short defaultValue){
 		BigDecimal val = null;
 		if((val = getBigDecimal(value)) != null){
-			return (short) val.shortValue();
+			return val.shortValue();
 		}
 		return defaultValue;
 	}
@@ -255,12 +255,12 @@ public class DataUtil {
 	/**
 	 * 检查数字是否合法
 	 * @param value 当前数字
-	 * @param allowDimcal 允许小数
+	 * @param allowDecimal 允许小数
 	 * @return
 	 */
-	public static boolean checkNumber(String value, boolean allowDimcal){
+	public static boolean checkNumber(String value, boolean allowDecimal){
 		String regex = "^[\\+\\-]?[0-9]+";
-		if(allowDimcal){
+		if(allowDecimal){
 			regex += "(\\.[0-9]+)?([\\.]?[eE][\\+\\-]?[0-9]+)?";
 		}else{
 			regex += "(\\.[0])?";
@@ -383,11 +383,11 @@ public class DataUtil {
 		if(val == null || split == null){
 			return result;
 		}
-		String[] spitVals = val.split(split);
-		for(int i = 0; i < spitVals.length; i++){
-			if(trim) spitVals[i] = spitVals[i].trim();
-			if(removeEmpty && isEmpty(spitVals[i])) continue;
-			result.add(spitVals[i]);
+		String[] splitVals = val.split(split);
+		for(int i = 0; i < splitVals.length; i++){
+			if(trim) splitVals[i] = splitVals[i].trim();
+			if(removeEmpty && isEmpty(splitVals[i])) continue;
+			result.add(splitVals[i]);
 		}
 		return result;
 	}
@@ -490,13 +490,13 @@ public class DataUtil {
 	/**
 	 * 返回日记对应的GMT+0时间
 	 * @param value 当前日期
-	 * @param timeZoneUMS 时区大小 
+	 * @param timeZoneMillis 时区大小 
 	 * @return
 	 */
-	public static Date getGMTDate(Date value, long timeZoneUMS){
+	public static Date getGMTDate(Date value, long timeZoneMillis){
 		Date date = null;
 		if(value != null){
-			date = new Date(value.getTime() - timeZoneUMS);
+			date = new Date(value.getTime() - timeZoneMillis);
 		}
 		return date;
 	}
@@ -513,13 +513,13 @@ public class DataUtil {
 	/**
 	 * 将日期转化为对应格式的文本值
 	 * @param val 当前日期 
-	 * @param dataFormat 日期转换格式
+	 * @param dateFormat 日期转换格式
 	 * @return
 	 */
-	public static String formatDate(Date val, String dataFormat){
+	public static String formatDate(Date val, String dateFormat){
 		if(val != null){
-			if(isEmpty(dataFormat)) dataFormat = "yyyy-MM-dd HH:mm:ss";
-			SimpleDateFormat df = new SimpleDateFormat(dataFormat);
+			if(isEmpty(dateFormat)) dateFormat = "yyyy-MM-dd HH:mm:ss";
+			SimpleDateFormat df = new SimpleDateFormat(dateFormat);
 			return df.format(val);
 		}
 		return null;
