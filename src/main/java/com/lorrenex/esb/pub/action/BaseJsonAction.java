@@ -25,9 +25,8 @@ public abstract class BaseJsonAction extends ActionSupport {
 	private static final String ERROR_CODE_KEY = "errorCode";
 
 	public Map<String, Object> getSuccessResults() {
-		Map<String, Object> rootMap;
-		(rootMap = new HashMap<String, Object>()).put(BaseJsonAction.SUCCESS_KEY,
-				true);
+		Map<String, Object> rootMap = new HashMap<String, Object>();
+		rootMap.put(BaseJsonAction.SUCCESS_KEY, true);
 		rootMap.put(BaseJsonAction.ROOT_KEY, getSuccessResult());
 		return rootMap;
 	}
@@ -36,9 +35,8 @@ public abstract class BaseJsonAction extends ActionSupport {
 
 	public static Map<String, Object> convertError(final String errorCode,
 			final String errorMessage) {
-		Map<String, Object> rootMap;
-		(rootMap = new HashMap<String, Object>()).put(BaseJsonAction.SUCCESS_KEY,
-				false);
+		Map<String, Object> rootMap = new HashMap<String, Object>();
+		rootMap.put(BaseJsonAction.SUCCESS_KEY, false);
 		Map<String, Object> messageMap = new HashMap<String, Object>();
 		rootMap.put(BaseJsonAction.ERRORS_KEY, messageMap);
 		messageMap.put(BaseJsonAction.ERROR_CODE_KEY, errorCode);
@@ -62,12 +60,12 @@ public abstract class BaseJsonAction extends ActionSupport {
 				Entry<String, List<String>> item;
 				if (!DataUtil.isEmpty((item = (Entry<String, List<String>>) iterator
 						.next()).getValue())) {
-					int messageLogth = item.getValue().size();
+					int messageCount = item.getValue().size();
 					// the generic conversion message is skipped when the field has other messages
 					for (String value : item.getValue())
 						if (value == null
 								|| !value.startsWith("Invalid field value for field")
-								|| messageLogth <= 1) {
+								|| messageCount <= 1) {
 							message.append(value).append("<br />");
 						}
 				}
