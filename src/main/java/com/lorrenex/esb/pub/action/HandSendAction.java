@@ -72,10 +72,9 @@ public class HandSendAction extends ActionSupport {
 
 			List<String> tableIdList = new ArrayList<String>();
 			if (tableID != null && tableID.length > 0) {
-				String tmp;
 				for (String item : tableID) {
-					if (!DataUtil.isEmpty(tmp = item))
-						tableIdList.add(tmp);
+					if (!DataUtil.isEmpty(item))
+						tableIdList.add(item);
 				}
 			}
 
@@ -104,9 +103,8 @@ public class HandSendAction extends ActionSupport {
 			}
 
 			IfConfigures.setRunMasterQueryTableIDList(tableIdList);
-			ClientSender sender;
-			(sender = SpringBeanUtil.getClientSender())
-					.setOnlyCreateThirdQueryFile("1".equals(onlyCreateThirdQueryFile));
+			ClientSender sender = SpringBeanUtil.getClientSender();
+			sender.setOnlyCreateThirdQueryFile("1".equals(onlyCreateThirdQueryFile));
 			sender.setOnlyQueryRecords("1".equals(onlyQuery));
 			sender.setHandQueryRecordLists(handQueryRecordLists);
 			sender.send(ifCode);
@@ -126,8 +124,8 @@ public class HandSendAction extends ActionSupport {
 		ObjectOutputStream oos = null;
 		try {
 			ServletOutputStream os = ServletActionContext.getResponse().getOutputStream();
-			(oos = new ObjectOutputStream(os))
-					.writeObject(handSendResult);
+			oos = new ObjectOutputStream(os);
+			oos.writeObject(handSendResult);
 			oos.flush();
 		} catch (Throwable e) {
 		} finally {
