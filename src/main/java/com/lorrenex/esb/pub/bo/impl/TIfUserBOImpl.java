@@ -221,8 +221,7 @@ public class TIfUserBOImpl implements TIfUserBO {
 	 * @param vo 用户VO
 	 */
 	public void add(TIfUserVO vo) {
-		TIfUser po = null;
-		if ((po = this.userDAO.get(vo.getUserName())) != null) {
+		if (this.userDAO.get(vo.getUserName()) != null) {
 			throw new RuntimeException("用户名已存在");
 		}
 		

@@ -51,7 +51,7 @@ public class TIfDataDictDAOImpl extends AbsDao implements TIfDataDictDAO {
 
 	@Override
 	public TIfDataDict get(Long pkId) {
-		return (TIfDataDict) this.getSession().get(TIfDataDict.class, pkId);
+		return this.getSession().get(TIfDataDict.class, pkId);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class TIfPrivilegesDAOImpl extends AbsDao implements TIfPrivilegesDAO {
 
 	@Override
 	public TIfPrivileges get(Long pkId) {
-		return (TIfPrivileges) this.getSession().get(TIfPrivileges.class, pkId);
+		return this.getSession().get(TIfPrivileges.class, pkId);
 	}
 
 	@Override

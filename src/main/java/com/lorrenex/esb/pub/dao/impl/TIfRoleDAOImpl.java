@@ -17,7 +17,7 @@ public class TIfRoleDAOImpl extends AbsDao implements TIfRoleDAO {
 
 	@Override
 	public TIfRole get(Long pkId) {
-		return (TIfRole) this.getSession().get(TIfRole.class, pkId);
+		return this.getSession().get(TIfRole.class, pkId);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class TIfUserDAOImpl extends AbsDao implements TIfUserDAO {
 
 	@Override
 	public TIfUser get(String userName) {
-		return (TIfUser) this.getSession().get(TIfUser.class, userName);
+		return this.getSession().get(TIfUser.class, userName);
 	}
 
 	@Override
