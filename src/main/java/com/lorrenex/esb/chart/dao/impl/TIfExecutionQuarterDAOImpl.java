@@ -32,10 +32,10 @@ public class TIfExecutionQuarterDAOImpl extends AbsDao implements TIfExecutionQu
         TIfExecutionQuarter po = new TIfExecutionQuarter();
         po.setIfCode(ifCode);
         po.setQuarter(quarter);
-        po.setAutoSuccess((long)0);
-        po.setAutoTotal((long)0);
-        po.setHandSuccess((long)0);
-        po.setHandTotal((long)0);
+        po.setAutoSuccess(0L);
+        po.setAutoTotal(0L);
+        po.setHandSuccess(0L);
+        po.setHandTotal(0L);
         session.save(po);
     }
 

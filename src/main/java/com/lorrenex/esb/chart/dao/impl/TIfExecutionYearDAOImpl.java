@@ -32,10 +32,10 @@ public class TIfExecutionYearDAOImpl extends AbsDao implements TIfExecutionYearD
         TIfExecutionYear po = new TIfExecutionYear();
         po.setIfCode(ifCode);
         po.setYear(year);
-        po.setAutoSuccess((long)0);
-        po.setAutoTotal((long)0);
-        po.setHandSuccess((long)0);
-        po.setHandTotal((long)0);
+        po.setAutoSuccess(0L);
+        po.setAutoTotal(0L);
+        po.setHandSuccess(0L);
+        po.setHandTotal(0L);
         session.save(po);
     }
 
