@@ -33,8 +33,7 @@ public class TIfQueryLogDAOImpl extends AbsDao implements TIfQueryLogDAO {
 		try {
 			session = SessionUtil.getPublicIndependentSession();
 			ts = session.beginTransaction();
-			TIfQueryLog po;
-			po = new TIfQueryLog();
+			TIfQueryLog po = new TIfQueryLog();
 			po.setIfCode(ifCode);
 			po.setIfType(ifType);
 			po.setTableId(tableId);
@@ -84,8 +83,7 @@ public class TIfQueryLogDAOImpl extends AbsDao implements TIfQueryLogDAO {
 			String errorMsg, Map<String, Object> fieldAndValueMap,
 			List<String> keyNameList) {
 		Object[] keyNameAndValues = null;
-		int count = 0;
-		count = keyNameList != null ? keyNameList.size() << 1 : 0;
+		int count = keyNameList != null ? keyNameList.size() << 1 : 0;
 		if (count > 0 && fieldAndValueMap != null) {
 			keyNameAndValues = new Object[count];
 			int index = 0;
@@ -105,10 +103,7 @@ public class TIfQueryLogDAOImpl extends AbsDao implements TIfQueryLogDAO {
 			Byte receiveResult, Date startCreateTime, Date endCreateTime,
 			String queryKey, String thirdQueryFileKey) {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		StringBuffer hqlBuffer;
-		String hql;
-
-		hqlBuffer = new StringBuffer();
+		StringBuffer hqlBuffer = new StringBuffer();
 		hqlBuffer.append("from TIfQueryLog A where 1=1 ");
 		if (startCreateTime != null) {
 			hqlBuffer.append("  and createTime>=:startCreateTime");
@@ -152,8 +147,7 @@ public class TIfQueryLogDAOImpl extends AbsDao implements TIfQueryLogDAO {
 			paramMap.put("ifCode", ifCode);
 		}
 		hqlBuffer.append(" order by createTime desc, pkId desc");
-		hql = hqlBuffer.toString();
-		return query(pager, hql, paramMap);
+		return query(pager, hqlBuffer.toString(), paramMap);
 	}
 
 

@@ -20,10 +20,7 @@ public class TIfQueryLogHisDAOImpl extends AbsDao implements
 			Byte receiveResult, Date startCreateTime, Date endCreateTime,
 			String queryKey, String thirdQueryFileKey) {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		StringBuffer hqlBuffer;
-		String hql;
-
-		hqlBuffer = new StringBuffer();
+		StringBuffer hqlBuffer = new StringBuffer();
 		hqlBuffer.append("from TIfQueryLogHis A where 1=1 ");
 		if (startCreateTime != null) {
 			hqlBuffer.append("  and createTime>=:startCreateTime");
@@ -67,8 +64,7 @@ public class TIfQueryLogHisDAOImpl extends AbsDao implements
 			paramMap.put("ifCode", ifCode);
 		}
 		hqlBuffer.append(" order by createTime desc, pkId desc");
-		hql = hqlBuffer.toString();
-		return query(pager, hql, paramMap);
+		return query(pager, hqlBuffer.toString(), paramMap);
 	}
 
 }

@@ -34,8 +34,7 @@ public class TIfReceiveLogDAOImpl extends AbsDao implements TIfReceiveLogDAO {
 		try {
 			session = SessionUtil.getPublicIndependentSession();
 			ts = session.beginTransaction();
-			TIfReceiveLog po;
-			po = new TIfReceiveLog();
+			TIfReceiveLog po = new TIfReceiveLog();
 			po.setIfCode(ifCode);
 			po.setIfType(ifType);
 			po.setTableId(tableId);
@@ -88,8 +87,7 @@ public class TIfReceiveLogDAOImpl extends AbsDao implements TIfReceiveLogDAO {
 			String errorMsg, Map<String, Object> fieldAndValueMap,
 			List<String> keyNameList) {
 		Object[] keyNameAndValues = null;
-		int count = 0;
-		count = keyNameList != null ? keyNameList.size() << 1 : 0;
+		int count = keyNameList != null ? keyNameList.size() << 1 : 0;
 		if (count > 0 && fieldAndValueMap != null) {
 			keyNameAndValues = new Object[count];
 			int index = 0;
@@ -110,10 +108,7 @@ public class TIfReceiveLogDAOImpl extends AbsDao implements TIfReceiveLogDAO {
 			Byte queryResult, Date startCreateTime, Date endCreateTime,
 			String receiveFileKey, String thirdKey, String backReceiveFileKey) {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		StringBuffer hqlBuffer;
-		String hql;
-
-		hqlBuffer = new StringBuffer();
+		StringBuffer hqlBuffer = new StringBuffer();
 		hqlBuffer.append("from TIfReceiveLog A where 1=1 ");
 		if (startCreateTime != null) {
 			hqlBuffer.append("  and createTime>=:startCreateTime");
@@ -161,8 +156,7 @@ public class TIfReceiveLogDAOImpl extends AbsDao implements TIfReceiveLogDAO {
 			paramMap.put("ifCode", ifCode);
 		}
 		hqlBuffer.append(" order by createTime desc, pkId desc");
-		hql = hqlBuffer.toString();
-		return query(pager, hql, paramMap);
+		return query(pager, hqlBuffer.toString(), paramMap);
 	}
 
 }
