@@ -36,7 +36,7 @@ public interface TIfUserBO {
 	/**
 	 * 用户列表查询
 	 * @param userName 用户ID
-	 * @param userDesc 用户编码
+	 * @param userDesc 用户描述
 	 * @return 用户列表
 	 */
 	List<TIfUserVO> query(String userName, String userDesc);

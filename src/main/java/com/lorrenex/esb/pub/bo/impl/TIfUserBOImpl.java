@@ -202,7 +202,7 @@ public class TIfUserBOImpl implements TIfUserBO {
 	/**
 	 * 用户列表查询
 	 * @param userName 用户ID
-	 * @param userDesc 用户编码
+	 * @param userDesc 用户描述
 	 * @return 用户列表
 	 */
 	public List<TIfUserVO> query(String userName, String userDesc) {
