@@ -146,9 +146,7 @@ public class TIfDataDictBOImpl implements TIfDataDictBO {
 			throw new RuntimeException("没有要导出的数据");
 		}
 		
-		SerializedObjects result = null;
-		
-		result = new SerializedObjects();
+		SerializedObjects result = new SerializedObjects();
 		result.setClassName(TIfDataDict.class.getName());
 		result.setObjectList(new ArrayList<Map<String,Object>>());
 		
