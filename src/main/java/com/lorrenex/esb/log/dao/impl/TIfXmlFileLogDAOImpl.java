@@ -43,12 +43,11 @@ public class TIfXmlFileLogDAOImpl implements TIfXmlFileLogDAO
     @Override
     public void _add(String fileKey, String filePath, String ifCode, boolean isAsynReceive)
     {
-        TIfXmlFileLog po;
         Session session = SessionUtil.getPublicIndependentSession();
         Transaction ts = session.beginTransaction();
         try
         {
-            po = new TIfXmlFileLog();
+            TIfXmlFileLog po = new TIfXmlFileLog();
             po.setFileKey(fileKey);
             po.setFilePath(filePath);
             po.setIfCode(ifCode);
@@ -75,10 +74,9 @@ public class TIfXmlFileLogDAOImpl implements TIfXmlFileLogDAO
     public TIfXmlFileLog _getFirstUnreceived(String ifCode)
     {
         Session session = SessionUtil.getPublicIndependentSession();
-        StringBuffer hql;
         try
         {
-            hql = new StringBuffer();
+            StringBuffer hql = new StringBuffer();
             hql.append("from TIfXmlFileLog ");
             hql.append("  where asynReceived=:asynReceived");
             hql.append("    and ifCode=:ifCode");
@@ -134,10 +132,9 @@ public class TIfXmlFileLogDAOImpl implements TIfXmlFileLogDAO
     public List<TIfXmlFileLog> _query(int pageSize, Date maxLogTime)
     {
         Session session = SessionUtil.getPublicIndependentSession();
-        StringBuffer hql;
         try
         {
-            hql = new StringBuffer();
+            StringBuffer hql = new StringBuffer();
             hql.append("from TIfXmlFileLog ");
             hql.append("  where createTime<:createTime");
             hql.append("    and asynReceived=:asynReceived");
