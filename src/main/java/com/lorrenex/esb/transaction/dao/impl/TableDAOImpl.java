@@ -407,7 +407,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		// 查询字段值
 		List<String> columnNameList = new ArrayList<String>();
 		query.setFirstResult(startRow).setMaxResults(1);
-		query.setResultTransformer(new TableDAOImplClosure(this, columnNameList));
+		query.setResultTransformer(new ColumnNamesTransformer(columnNameList));
 		query.uniqueResult();
 		
 		return columnNameList;
@@ -442,7 +442,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 	private List<QueryMasterRecord> queryRecordsInBatches(Query query, int startRow, int pageSize, TIfQueryConfig queryConfig) {
 		// 查询
 		List<QueryMasterRecord> masterRecordList = new ArrayList<QueryMasterRecord>();
-		query.setResultTransformer(new TableDAOImplClosure2(this));
+		query.setResultTransformer(new RowMapTransformer());
 		
 		// 本批查询的记录，用于附加子表记录
 		List<QueryMasterRecord> cacheMasterRecordList = new ArrayList<QueryMasterRecord>();

@@ -6,10 +6,10 @@ import java.util.Map;
 
 import org.hibernate.transform.ResultTransformer;
 
-final class TableDAOImplClosure2 implements ResultTransformer {
+final class RowMapTransformer implements ResultTransformer {
 	private static final long serialVersionUID = 1L;
 
-	TableDAOImplClosure2(final TableDAOImpl tableDAO) {
+	RowMapTransformer() {
 	}
 
 	/*

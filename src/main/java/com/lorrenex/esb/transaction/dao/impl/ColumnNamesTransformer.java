@@ -6,11 +6,11 @@ import java.util.List;
 
 import org.hibernate.transform.ResultTransformer;
 
-final class TableDAOImplClosure implements ResultTransformer {
+final class ColumnNamesTransformer implements ResultTransformer {
 	private static final long serialVersionUID = 1L;
 	private final List result;
 	
-	TableDAOImplClosure(TableDAOImpl tableDAO, final List list) {
+	ColumnNamesTransformer(final List list) {
 		this.result = list;
 	}
 
