@@ -689,7 +689,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		}
 		
 		// 增加语句
-		String sql = (String) IfConfigures.getReceiveAddSQL().get(receiveConfig.getTableId());
+		String sql = IfConfigures.getReceiveAddSQL().get(receiveConfig.getTableId());
 		if (DataUtil.isEmpty(sql)) {
 			// 列名
 			StringBuffer keyNames = new StringBuffer();
@@ -867,7 +867,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		List<TIfElement> naturalKeyElementList = IfConfigures.getNaturalKeyElementList(receiveConfig.getTableId());
 		
 		// 更新语句
-		String sql = (String) IfConfigures.getReceiveUpdateSQL().get(receiveConfig.getTableId());
+		String sql = IfConfigures.getReceiveUpdateSQL().get(receiveConfig.getTableId());
 		List<String> ignoreElmentList = new ArrayList<String>();
 		
 		if (DataUtil.isEmpty(sql)) {
@@ -998,7 +998,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		List<TIfElement> naturalKeyElementList = IfConfigures.getNaturalKeyElementList(receiveConfig.getTableId());
 		
 		if (DataUtil.isEmpty(sql)) {
-			sql = (String) IfConfigures.getReceiveDeleteSQL().get(receiveConfig.getTableId());
+			sql = IfConfigures.getReceiveDeleteSQL().get(receiveConfig.getTableId());
 		}
 		
 		if (DataUtil.isEmpty(sql)) {
@@ -1338,7 +1338,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		//自然主键列表
 		List<TIfElement> naturalKeyElementList = IfConfigures.getNaturalKeyElementList(receiveConfig.getTableId());
 		
-		String sql = (String) IfConfigures.getReceiveLogicKeySQL().get(receiveConfig.getTableId());
+		String sql = IfConfigures.getReceiveLogicKeySQL().get(receiveConfig.getTableId());
 		if (DataUtil.isEmpty(sql)) {
 			TIfElement logicKeyElement = IfConfigures.getLogicKeyElement(receiveConfig.getTableId());
 			
@@ -1393,7 +1393,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		List<TIfElement> naturalKeyElementList = IfConfigures.getNaturalKeyElementList(receiveConfig.getTableId());
 		
 		// 查询是否存在记录
-		String sql = (String) IfConfigures.getReceiveExistsSQL().get(receiveConfig.getTableId());
+		String sql = IfConfigures.getReceiveExistsSQL().get(receiveConfig.getTableId());
 		if (DataUtil.isEmpty(sql)) {
 			StringBuffer keyNames = new StringBuffer();
 			// 查询
