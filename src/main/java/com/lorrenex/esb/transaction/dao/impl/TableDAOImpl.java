@@ -868,7 +868,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		
 		// 更新语句
 		String sql = IfConfigures.getReceiveUpdateSQL().get(receiveConfig.getTableId());
-		List<String> ignoreElmentList = new ArrayList<String>();
+		List<String> ignoreElementList = new ArrayList<String>();
 		
 		if (DataUtil.isEmpty(sql)) {
 			// 列名
@@ -904,14 +904,14 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 				// 过滤不存在的字段
 				if (ReceiveUpdateTypes.EXISTS_FIELD.equals(receiveConfig.getUpdateType())) {
 					if (!dataMap.containsKey(element.getFieldName())) {
-						ignoreElmentList.add(element.getFieldName());
+						ignoreElementList.add(element.getFieldName());
 						continue;
 					}
 				}
 				// 过滤空值字段
 				else if (ReceiveUpdateTypes.NO_EMPTY_DATA.equals(receiveConfig.getUpdateType())) {
 					if (DataUtil.isNull(dataMap.get(element.getFieldName()))) {
-						ignoreElmentList.add(element.getFieldName());
+						ignoreElementList.add(element.getFieldName());
 						continue;
 					}
 				}
@@ -962,7 +962,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 					continue;
 				}
 				// 过滤不存在的字段
-				if (ignoreElmentList.contains(element.getFieldName())) {
+				if (ignoreElementList.contains(element.getFieldName())) {
 					continue;
 				}
 				
@@ -1050,8 +1050,8 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 	 */
 	private static void fillReceiveDefaults(Map<String, Object> dataMap, TIfReceiveConfig receiveConfig) {
 		// 时区差
-		double deltTimeZone = DataUtil.getDouble(IfConfigures.getQueryParam("TIME_ZONE_U"), Double.valueOf(0.0));
-		long mineseconds = DataUtil.getLong(Double.valueOf(deltTimeZone * 60.0 * 60.0 * 1000.0));
+		double deltaTimeZone = DataUtil.getDouble(IfConfigures.getQueryParam("TIME_ZONE_U"), Double.valueOf(0.0));
+		long deltaMillis = DataUtil.getLong(Double.valueOf(deltaTimeZone * 60.0 * 60.0 * 1000.0));
 		
 		String newFieldName;
 		Object newFieldVal;
@@ -1078,7 +1078,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 			
 			if (!dataMap.containsKey(newFieldName)) {
 				newFieldVal = dataMap.get(fieldElement.getFieldName());
-				date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), mineseconds);
+				date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), deltaMillis);
 				dataMap.put(newFieldName, date);
 			}
 
@@ -1119,7 +1119,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		newFieldName = "CREATION_TIME_U";
 		if (!dataMap.containsKey(newFieldName)) {
 			newFieldVal = dataMap.get("CREATION_TIME");
-			date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), mineseconds);
+			date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), deltaMillis);
 			dataMap.put(newFieldName, date);
 		}
 		
@@ -1138,7 +1138,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		newFieldName = "LAST_MODIFIED_TIME_U";
 		if (!dataMap.containsKey(newFieldName)) {
 			newFieldVal = dataMap.get("LAST_MODIFIED_TIME");
-			date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), mineseconds);
+			date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), deltaMillis);
 			dataMap.put(newFieldName, date);			
 		}
 		
@@ -1182,8 +1182,8 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 	 */
 	private static void fillReceiveDefaultsAt(Map<String, Object> dataMap, TIfReceiveConfig receiveConfig) {
 		// 时区差
-		double deltTimeZone = DataUtil.getDouble(IfConfigures.getQueryParam("TIME_ZONE_U"), Double.valueOf(0.0));
-		long mineseconds = DataUtil.getLong(Double.valueOf(deltTimeZone * 60.0 * 60.0 * 1000.0));
+		double deltaTimeZone = DataUtil.getDouble(IfConfigures.getQueryParam("TIME_ZONE_U"), Double.valueOf(0.0));
+		long deltaMillis = DataUtil.getLong(Double.valueOf(deltaTimeZone * 60.0 * 60.0 * 1000.0));
 		
 		String newFieldName;
 		Object newFieldVal;
@@ -1210,7 +1210,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 			
 			if (!dataMap.containsKey(newFieldName)) {
 				newFieldVal = dataMap.get(fieldElement.getFieldName());
-				date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), mineseconds);
+				date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), deltaMillis);
 				dataMap.put(newFieldName, date);
 			}
 
@@ -1251,7 +1251,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		newFieldName = "CREATION_TIME_U";
 		if (!dataMap.containsKey(newFieldName)) {
 			newFieldVal = dataMap.get("CREATION_TIME");
-			date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), mineseconds);
+			date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), deltaMillis);
 			dataMap.put(newFieldName, date);
 		}
 		
@@ -1270,7 +1270,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		newFieldName = "LAST_MODIFIED_TIME_U";
 		if (!dataMap.containsKey(newFieldName)) {
 			newFieldVal = dataMap.get("LAST_MODIFIED_TIME");
-			date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), mineseconds);
+			date = DataUtil.getGMTDate(DataUtil.getDate(newFieldVal), deltaMillis);
 			dataMap.put(newFieldName, date);			
 		}
 		
@@ -1323,8 +1323,8 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 			return;
 		}
 		
-		TIfElement elmentLogicKey = IfConfigures.getLogicKeyElement(receiveConfig.getParentTableId());
-		dataMap.put(foreignKeyElement.getFieldName(), parentDataMap.get(elmentLogicKey.getFieldName()));
+		TIfElement parentLogicKeyElement = IfConfigures.getLogicKeyElement(receiveConfig.getParentTableId());
+		dataMap.put(foreignKeyElement.getFieldName(), parentDataMap.get(parentLogicKeyElement.getFieldName()));
 	}
 	
 	/**
