@@ -72,14 +72,12 @@ public class JsonGenerator extends AbsFileGenerator {
 				jsonGenerator.writeFieldName("Items");
 				jsonGenerator.writeStartArray();
 				for (QueryFilterRecord record : recordList) {
-					QueryFilterRecord record1 = record;
-					if (record1 == null || record1.isEmpty()) {
+					if (record == null || record.isEmpty()) {
 						continue;
 					}
 					jsonGenerator.writeStartObject();
-					Map<String, Object> fieldDataMap = RecordCacheService.getInstance().get(record1);
-					for (Map.Entry entry : fieldDataMap.entrySet()) {
-						Map.Entry<String, Object> item = entry;
+					Map<String, Object> fieldDataMap = RecordCacheService.getInstance().get(record);
+					for (Map.Entry<String, Object> item : fieldDataMap.entrySet()) {
 						String elementName = item.getKey();
 						if (!DataUtil.isEmpty(elementName)) {
 							indent(jsonGenerator, 2);
@@ -247,9 +245,7 @@ public class JsonGenerator extends AbsFileGenerator {
 						approachSuffixNames = getApproachs(masterQueryConfig.getApproachSuffix());
 						approachSuffixNameLength = approachSuffixNames != null ? approachSuffixNames.length : 0;
 					}
-						QueryMasterRecord masterRecord;
-						for (QueryMasterRecord record1 : masterRecordList) {
-						masterRecord = record1;
+					for (QueryMasterRecord masterRecord : masterRecordList) {
 						if (masterRecord == null || masterRecord.isEmpty()) {
 							continue;
 						}
@@ -380,9 +376,7 @@ public class JsonGenerator extends AbsFileGenerator {
 					approachSuffixNames = getApproachs(detailQueryConfig.getApproachSuffix());
 					approachSuffixNameLength = approachSuffixNames != null ? approachSuffixNames.length : 0;
 				}
-					QueryMasterRecord detailRecord;
-					for (QueryMasterRecord record1 : detailRecordList) {
-					detailRecord = record1;
+				for (QueryMasterRecord detailRecord : detailRecordList) {
 					if (detailRecord == null || detailRecord.isEmpty()) {
 						continue;
 					}
@@ -454,7 +448,6 @@ public class JsonGenerator extends AbsFileGenerator {
 			finalJsonGenerator = jsonGenerator;
 			jsonGenerator.writeStartObject();
 			ElementMapWriter generateHandler = new ElementMapWriter() {
-				private JsonGenerator generator;
 				@Override
 				public final void writeStartElement(TIfElement element, Map<String, Object> dataMap, int indentDeep) throws Exception {
 					if (!isGenerateEmpty() && !dataMap.containsKey(element.getElementName())) {
@@ -521,7 +514,6 @@ public class JsonGenerator extends AbsFileGenerator {
 				return;
 			}
 			ElementMapWriter generateHandler = new ElementMapWriter() {
-				private JsonGenerator generator;
 				@Override
 				public final void writeStartElement(TIfElement element, Map<String, Object> dataMap, int indentDeep) throws Exception {
 					if (!isGenerateEmpty() && !dataMap.containsKey(element.getElementName())) {
@@ -572,16 +564,13 @@ public class JsonGenerator extends AbsFileGenerator {
 		indent(jsonGenerator, 1);
 		jsonGenerator.writeFieldName("Messages");
 		jsonGenerator.writeStartArray();
-			QueryMasterRecord thirdMessageRecord;
-			for (QueryMasterRecord record1 : thirdReceiveResult.getMessageRecords()) {
-				thirdMessageRecord = record1;
+			for (QueryMasterRecord thirdMessageRecord : thirdReceiveResult.getMessageRecords()) {
 				if (thirdMessageRecord == null || thirdMessageRecord.isEmpty()) {
 					continue;
 				}
 				Map<String, Object> messageDataMap = RecordCacheService.getInstance().get(thirdMessageRecord);
 				jsonGenerator.writeStartObject();
-				for (Map.Entry entry : messageDataMap.entrySet()) {
-					Map.Entry<String, Object> item = entry;
+				for (Map.Entry<String, Object> item : messageDataMap.entrySet()) {
 					String elementName = item.getKey();
 					if (!DataUtil.isEmpty(elementName)) {
 						if (isGenerateEmpty() || item.getValue() != null) {
@@ -645,8 +634,7 @@ public class JsonGenerator extends AbsFileGenerator {
 		indent(jsonGenerator, 1);
 		jsonGenerator.writeFieldName("Parameters");
 		jsonGenerator.writeStartObject();
-			for (Map.Entry entry : thirdReceiveRecords.getParamMap().entrySet()) {
-				Map.Entry<String, String> item = entry;
+			for (Map.Entry<String, String> item : thirdReceiveRecords.getParamMap().entrySet()) {
 				String elementName = item.getKey();
 				if (!DataUtil.isEmpty(elementName)) {
 					indent(jsonGenerator, 2);
@@ -669,7 +657,6 @@ public class JsonGenerator extends AbsFileGenerator {
 		if (DataUtil.isEmpty(thirdReceiveRecords.getTableIdList())) {
 			return;
 		}
-		ReceiveMasterRecord thirdMasterRecord;
 		List<ReceiveMasterRecord> thirdMasterRecordList;
 		Map<String, Object> thirdDataMap;
 		String[] approachNames;
@@ -680,15 +667,13 @@ public class JsonGenerator extends AbsFileGenerator {
 			jsonGenerator.writeFieldName(approachNames[0]);
 			jsonGenerator.writeStartArray();
 			if (!DataUtil.isEmpty(thirdMasterRecordList = thirdReceiveRecords.getMasterRecordList(tableId))) {
-					for (ReceiveMasterRecord record1 : thirdMasterRecordList) {
-					thirdMasterRecord = record1;
+				for (ReceiveMasterRecord thirdMasterRecord : thirdMasterRecordList) {
 					if (thirdMasterRecord == null || thirdMasterRecord.isEmpty()) {
 						continue;
 					}
 					thirdDataMap = RecordCacheService.getInstance().get(thirdMasterRecord);
 					jsonGenerator.writeStartObject();
-					for (Map.Entry entry : thirdDataMap.entrySet()) {
-						Map.Entry<String, Object> item = entry;
+					for (Map.Entry<String, Object> item : thirdDataMap.entrySet()) {
 						String elementName = item.getKey();
 						element.setElementName(elementName);
 						Object elementValue = item.getValue();
@@ -717,7 +702,6 @@ public class JsonGenerator extends AbsFileGenerator {
 		if (DataUtil.isEmpty(parentThirdRecord.getTableIdList())) {
 			return;
 		}
-		ReceiveMasterRecord thirdDetailRecord;
 		List<ReceiveMasterRecord> thirdDetailRecordList;
 		Map<String, Object> thirdDataMap;
 		String[] approachNames;
@@ -728,16 +712,14 @@ public class JsonGenerator extends AbsFileGenerator {
 			jsonGenerator.writeFieldName(approachNames[0]);
 			jsonGenerator.writeStartArray();
 			if (!DataUtil.isEmpty(thirdDetailRecordList = parentThirdRecord.getDetailRecordList(detailTableId))) {
-				for (ReceiveMasterRecord record : thirdDetailRecordList) {
-					thirdDetailRecord = record;
+				for (ReceiveMasterRecord thirdDetailRecord : thirdDetailRecordList) {
 					if (thirdDetailRecord == null || thirdDetailRecord.isEmpty()) {
 						continue;
 					}
 					thirdDataMap = RecordCacheService.getInstance().get(thirdDetailRecord);
 					jsonGenerator.writeStartObject();
 					indentDeep++;
-					for (Map.Entry entry : thirdDataMap.entrySet()) {
-						Map.Entry<String, Object> item = entry;
+					for (Map.Entry<String, Object> item : thirdDataMap.entrySet()) {
 						String elementName = item.getKey();
 						element.setElementName(elementName);
 						Object elementValue = item.getValue();
