@@ -64,7 +64,7 @@ public abstract class AbsFileGenerator extends AbsGeneral {
 		return thirdIfCode;
 	}
 	
-	public static String[] getApproachs(String approach) {
+	public static String[] getApproaches(String approach) {
 		List<String> approachNameList = DataUtil.splitString(approach, "/", true, true);
 		if (approachNameList.isEmpty()) {
 			return null;

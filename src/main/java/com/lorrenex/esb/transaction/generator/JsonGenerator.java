@@ -206,7 +206,7 @@ public class JsonGenerator extends AbsFileGenerator {
 				approachPrefixNames = approachPrefixNextNames;
 				approachPrefixNameLength = approachPrefixNextNames != null ? approachPrefixNextNames.length : 0;
 				if (approachPrefixNames == null && !DataUtil.isEmpty(masterQueryConfig.getApproachPrefix())) {
-					approachPrefixNames = getApproachs(masterQueryConfig.getApproachPrefix());
+					approachPrefixNames = getApproaches(masterQueryConfig.getApproachPrefix());
 					approachPrefixNameLength = approachPrefixNames != null ? approachPrefixNames.length : 0;
 				}
 				// 生成层级
@@ -220,7 +220,7 @@ public class JsonGenerator extends AbsFileGenerator {
 				String[] approachNames = null;
 				approachNameLength = 0;
 				if (!DataUtil.isEmpty(masterQueryConfig.getApproach())) {
-					approachNames = getApproachs(masterQueryConfig.getApproach());
+					approachNames = getApproaches(masterQueryConfig.getApproach());
 					approachNameLength = approachNames != null ? approachNames.length : 0;
 				}
 				// 生成层级
@@ -242,7 +242,7 @@ public class JsonGenerator extends AbsFileGenerator {
 					approachSuffixNames = null;
 					approachSuffixNameLength = 0;
 					if (!DataUtil.isEmpty(masterQueryConfig.getApproachSuffix())) {
-						approachSuffixNames = getApproachs(masterQueryConfig.getApproachSuffix());
+						approachSuffixNames = getApproaches(masterQueryConfig.getApproachSuffix());
 						approachSuffixNameLength = approachSuffixNames != null ? approachSuffixNames.length : 0;
 					}
 					for (QueryMasterRecord masterRecord : masterRecordList) {
@@ -295,7 +295,7 @@ public class JsonGenerator extends AbsFileGenerator {
 						continue;
 					}
 					if (!DataUtil.isEmpty(nextMasterQueryConfig.getApproachPrefix())) {
-						approachPrefixNextNames = getApproachs(nextMasterQueryConfig.getApproachPrefix());
+						approachPrefixNextNames = getApproaches(nextMasterQueryConfig.getApproachPrefix());
 					}
 					break;
 				}
@@ -333,7 +333,7 @@ public class JsonGenerator extends AbsFileGenerator {
 			approachPrefixNames = approachPrefixNextNames;
 			approachPrefixNameLength = approachPrefixNextNames != null ? approachPrefixNextNames.length : 0;
 			if (approachPrefixNames == null && !DataUtil.isEmpty(detailQueryConfig.getApproachPrefix())) {
-				approachPrefixNames = getApproachs(detailQueryConfig.getApproachPrefix());
+				approachPrefixNames = getApproaches(detailQueryConfig.getApproachPrefix());
 				approachPrefixNameLength = approachPrefixNames != null ? approachPrefixNames.length : 0;
 			}
 			// 生成层级
@@ -347,7 +347,7 @@ public class JsonGenerator extends AbsFileGenerator {
 			String[] approachNames = null;
 			approachNameLength = 0;
 			if (!DataUtil.isEmpty(detailQueryConfig.getApproach())) {
-				approachNames = getApproachs(detailQueryConfig.getApproach());
+				approachNames = getApproaches(detailQueryConfig.getApproach());
 				approachNameLength = approachNames != null ? approachNames.length : 0;
 			}
 			if (approachNames == null) {
@@ -373,7 +373,7 @@ public class JsonGenerator extends AbsFileGenerator {
 				approachSuffixNames = null;
 				approachSuffixNameLength = 0;
 				if (!DataUtil.isEmpty(detailQueryConfig.getApproachSuffix())) {
-					approachSuffixNames = getApproachs(detailQueryConfig.getApproachSuffix());
+					approachSuffixNames = getApproaches(detailQueryConfig.getApproachSuffix());
 					approachSuffixNameLength = approachSuffixNames != null ? approachSuffixNames.length : 0;
 				}
 				for (QueryMasterRecord detailRecord : detailRecordList) {
@@ -420,7 +420,7 @@ public class JsonGenerator extends AbsFileGenerator {
 			if (j + 1 < detailQueryConfigLength) {
 				nextDetailQueryConfig = detailQueryConfigList.get(j + 1);
 				if (!DataUtil.isEmpty(nextDetailQueryConfig.getApproachPrefix())) {
-					approachPrefixNextNames = getApproachs(nextDetailQueryConfig.getApproachPrefix());
+					approachPrefixNextNames = getApproaches(nextDetailQueryConfig.getApproachPrefix());
 				}
 			}
 			for (i = approachPrefixNameLength - 1; i >= 0

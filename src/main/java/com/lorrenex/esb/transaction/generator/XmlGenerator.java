@@ -300,7 +300,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	    	if (approachPrefix == null) {
 	        	//（前缀）路径
 				if (! DataUtil.isEmpty(queryConfig.getApproachPrefix())) {
-					approachPrefix = getApproachs(queryConfig.getApproachPrefix());
+					approachPrefix = getApproaches(queryConfig.getApproachPrefix());
 					approachPrefixLen = approachPrefix != null ? approachPrefix.length : 0;
 				}
 	    	}
@@ -328,7 +328,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	    	
 			//中间节点路径
 	    	if (! DataUtil.isEmpty(queryConfig.getApproach())) {
-				approachs = getApproachs(queryConfig.getApproach());
+				approachs = getApproaches(queryConfig.getApproach());
 				approachCount = approachs != null ? approachs.length : 0;
 			}
 			
@@ -353,7 +353,7 @@ public class XmlGenerator extends AbsFileGenerator {
 				int approachSuffixCount = 0;
 				// 后缀节点路径
 				if (! DataUtil.isEmpty(queryConfig.getApproachSuffix())) {
-					approachSuffix = getApproachs(queryConfig.getApproachSuffix());
+					approachSuffix = getApproaches(queryConfig.getApproachSuffix());
 					approachSuffixCount = approachSuffix != null ? approachSuffix.length : 0;
 				}
 				
@@ -431,7 +431,7 @@ public class XmlGenerator extends AbsFileGenerator {
 				if (! IfConfigures.runableMasterQueryTableID(queryConfigNext.getTableId())) continue;
 				
 				if (! DataUtil.isEmpty(queryConfigNext.getApproachPrefix())) {
-					approachPrefixNamesNext = getApproachs(queryConfigNext.getApproachPrefix());
+					approachPrefixNamesNext = getApproaches(queryConfigNext.getApproachPrefix());
 				}
 				break;
 			}
@@ -482,7 +482,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	    	if (approachPrefix == null) {
 	        	//（前缀）路径
 				if (! DataUtil.isEmpty(queryConfig.getApproachPrefix())) {
-					approachPrefix = getApproachs(queryConfig.getApproachPrefix());
+					approachPrefix = getApproaches(queryConfig.getApproachPrefix());
 					approachPrefixLen = approachPrefix != null ? approachPrefix.length : 0;
 				}
 	    	}
@@ -510,7 +510,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	    	
 			//中间节点路径
 	    	if (! DataUtil.isEmpty(queryConfig.getApproach())) {
-				approachs = getApproachs(queryConfig.getApproach());
+				approachs = getApproaches(queryConfig.getApproach());
 				approachCount = approachs != null ? approachs.length : 0;
 			}
 			
@@ -540,7 +540,7 @@ public class XmlGenerator extends AbsFileGenerator {
 				int approachSuffixCount = 0;
 				// 后缀节点路径
 				if (! DataUtil.isEmpty(queryConfig.getApproachSuffix())) {
-					approachSuffix = getApproachs(queryConfig.getApproachSuffix());
+					approachSuffix = getApproaches(queryConfig.getApproachSuffix());
 					approachSuffixCount = approachSuffix != null ? approachSuffix.length : 0;
 				}
 			
@@ -615,7 +615,7 @@ public class XmlGenerator extends AbsFileGenerator {
 			if (i + 1 < queryConfigCount) {
 				TIfQueryConfig queryConfigNext = queryConfigList.get(i + 1);
 				if (! DataUtil.isEmpty(queryConfigNext.getApproachPrefix())) {
-					approachPrefixNamesNext = getApproachs(queryConfigNext.getApproachPrefix());
+					approachPrefixNamesNext = getApproaches(queryConfigNext.getApproachPrefix());
 				}
 			}
 			
