@@ -85,7 +85,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 
 	        AttributesImpl attr = new AttributesImpl();
@@ -175,7 +175,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 
 	        // XML document start
@@ -652,7 +652,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 	        
 	        // XML document start
@@ -737,7 +737,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 	        
 	        // XML document start
@@ -888,7 +888,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 	        
 	        // XML document start
