@@ -1170,9 +1170,9 @@ public class XmlGenerator extends AbsFileGenerator {
 	public void indent(TransformerHandler handler, int indent) throws Exception {
 		if (! isIndent()) return;
 		
-		int fmState = (indent << 1) + 1;
+		int padWidth = (indent << 1) + 1;
 		/** 格式化后的字符串 */
-		String fmstr = String.format("%-" + fmState + "s", "\n");
+		String fmstr = String.format("%-" + padWidth + "s", "\n");
 		
 		handler.characters(fmstr.toCharArray(), 0, fmstr.length());
 	}
