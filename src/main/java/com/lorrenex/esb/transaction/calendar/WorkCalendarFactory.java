@@ -35,19 +35,15 @@ public class WorkCalendarFactory {
         if (!calendarCache.containsKey(calendar)) {
             synchronized (WorkCalendarFactory.class) {// 仅当第一次创建时执行
                 if (!calendarCache.containsKey(calendar)) {
-                    String calendarName = calendar;
-                    WorkCalendar workCalendar = createCalendar(calendar);
-                    calendarCache.put(calendar, workCalendar);
+                    calendarCache.put(calendar, createCalendar(calendar));
                 }
             }
         }
-        WorkCalendar workCalendar = calendarCache.get(calendar);
-        return workCalendar;
+        return calendarCache.get(calendar);
     }
 
     private static WorkCalendar createCalendar(String calendar) {
-    	WorkCalendar workCalendar = (WorkCalendar) DataUtil.newInstance(calendar);
-        return workCalendar;
+        return (WorkCalendar) DataUtil.newInstance(calendar);
     }
     
 

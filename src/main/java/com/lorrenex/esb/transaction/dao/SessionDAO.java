@@ -26,8 +26,7 @@ public class SessionDAO {
 	}
 
 	private Session newSession() {
-		Session session;
-		return session = getSessionFactory().openSession();
+		return getSessionFactory().openSession();
 	}
 
 	private static boolean isSessionAlive(Session session) {

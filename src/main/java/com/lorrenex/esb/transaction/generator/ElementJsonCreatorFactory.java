@@ -26,7 +26,7 @@ public class ElementJsonCreatorFactory {
 			}
 		}
 		
-		return (ElementJsonCreator) creatorCache.get(creator);
+		return creatorCache.get(creator);
 	}
 	
 	private static ElementJsonCreator createInstance(String creator) {

@@ -26,7 +26,7 @@ public class ElementXmlCreatorFactory {
 			}
 		}
 		
-		return (ElementXmlCreator) creatorCache.get(creator);
+		return creatorCache.get(creator);
 	}
 	
 	private static ElementXmlCreator createInstance(String creator) {

@@ -45,9 +45,7 @@ public final class LogicKeyGeneratorFactory {
      * @return 业务主键构建器
      */
     private static LogicKeyGenerator createGenerator(final String generator) {
-        LogicKeyGenerator result = null;
-        result = (LogicKeyGenerator) DataUtil
+        return (LogicKeyGenerator) DataUtil
                 .newInstance(generator);
-        return result;
     }
 }
