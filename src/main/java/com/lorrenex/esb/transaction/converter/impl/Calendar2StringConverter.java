@@ -21,7 +21,6 @@ public class Calendar2StringConverter implements DataConverter {
 			tmp = DataUtil.getDate(val);
 		}
 
-		Object result = DataUtil.formatDate(tmp, format);
-		return result;
+		return DataUtil.formatDate(tmp, format);
 	}
 }

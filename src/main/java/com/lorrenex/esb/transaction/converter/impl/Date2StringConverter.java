@@ -14,7 +14,6 @@ public class Date2StringConverter implements DataConverter {
 		}
 
 		Date tmp = DataUtil.getDate(val);
-		Object result = DataUtil.formatDate(tmp, format);
-		return result;
+		return DataUtil.formatDate(tmp, format);
 	}
 }

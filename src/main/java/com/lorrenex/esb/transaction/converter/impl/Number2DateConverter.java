@@ -3,8 +3,6 @@ package com.lorrenex.esb.transaction.converter.impl;
 import com.lorrenex.esb.transaction.converter.DataConverter;
 import com.lorrenex.esb.util.DataUtil;
 
-import java.util.Date;
-
 public class Number2DateConverter implements DataConverter {
 	@Override
 	public Object convert(Object val, Object... params) {
@@ -13,7 +11,6 @@ public class Number2DateConverter implements DataConverter {
 			format = (String) params[0];
 		}
 
-		Date result = DataUtil.getDate(val, format);
-		return result;
+		return DataUtil.getDate(val, format);
 	}
 }

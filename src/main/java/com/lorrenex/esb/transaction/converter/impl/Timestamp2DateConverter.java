@@ -13,10 +13,8 @@ public class Timestamp2DateConverter implements DataConverter {
 			format = (String) params[0];
 		}
 
-		Date tmp;
-		tmp = DataUtil.getDate(val, format);
+		Date tmp = DataUtil.getDate(val, format);
 
-		Object result = DataUtil.getDate(DataUtil.formatDate(tmp, "yyyy-MM-dd"));
-		return result;
+		return DataUtil.getDate(DataUtil.formatDate(tmp, "yyyy-MM-dd"));
 	}
 }
