@@ -129,8 +129,8 @@ public abstract class AbsDBSenderService extends AbsClientSenderService {
 					}
 					Date time = service.lastActiveTime;
 					if (time != null){
-						long canUse = new Date().getTime() - time.getTime();
-						if (canUse >= timeout){
+						long idleTime = new Date().getTime() - time.getTime();
+						if (idleTime >= timeout){
 							service.timedOut = true;
 							service.closeConnection();
 							break;
@@ -146,8 +146,7 @@ public abstract class AbsDBSenderService extends AbsClientSenderService {
 	
 	//发送主表的数据
 	private void sendQueryRecords(QueryRecords thirdQueryRecords) throws Exception{
-		for(TIfQueryConfig config : IfConfigures.getQueryConfigList()){
-			TIfQueryConfig masterQueryConfig = config;
+		for(TIfQueryConfig masterQueryConfig : IfConfigures.getQueryConfigList()){
 			if (!IfConfigures.runableMasterQueryTableID(masterQueryConfig.getTableId()))
 				continue;
 				
@@ -306,8 +305,7 @@ public abstract class AbsDBSenderService extends AbsClientSenderService {
 			if (DataUtil.isEmpty(url))
 				throw new RuntimeException("未配置参数SERVER_URL");
 			Class.forName(driver);
-			Connection result = DriverManager.getConnection(url, userName, password);
-			return result;
+			return DriverManager.getConnection(url, userName, password);
 		}
 		catch(Throwable ex){
 			logger.error(String.format("[%1$s]获取对方数据库连接", this.getIfCode()), ex);
