@@ -563,13 +563,13 @@ public class IfConfigures {
 	
 	private String parentThirdQueryFileKey;
 	
-	/** @FEATURE 三方在父下的查询关键码 */
+	/** 三方在父下的查询关键码 */
 	public static String getParentThirdQueryFileKey() {
 		IfConfigures configures = currentConfigures();
 		return configures.parentThirdQueryFileKey;
 	}
 	
-	/** @FEATURE 三方在父下的查询关键码 */
+	/** 三方在父下的查询关键码 */
 	public static void setParentThirdQueryFileKey(String parentThirdQueryFileKey) {
 		IfConfigures configures = currentConfigures();
 		configures.parentThirdQueryFileKey = parentThirdQueryFileKey;
