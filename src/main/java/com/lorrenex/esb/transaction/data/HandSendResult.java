@@ -42,8 +42,8 @@ public class HandSendResult implements Serializable {
 		return message;
 	}
 
-	public void setMessage(String messsage) {
-		this.message = messsage;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public String getQueryKey() {

@@ -33,11 +33,11 @@ public class ThirdReceiveResult implements Serializable {
 	}
 
 	/**
-	 * @param origQueryXmlKey
+	 * @param origQueryFileKey
 	 *            the origQueryFileKey to set
 	 */
-	public void setOrigQueryFileKey(String origQueryXmlKey) {
-		this.origQueryFileKey = origQueryXmlKey;
+	public void setOrigQueryFileKey(String origQueryFileKey) {
+		this.origQueryFileKey = origQueryFileKey;
 	}
 
 	/**
