@@ -22,11 +22,11 @@ public abstract class AbsFileGenerator extends AbsGeneral {
 
 	// Generates a random key for which no file exists yet in the storage folder
 	public String getFileKey() {
-		String xmlFolder = IfConfigures.getStorageFolder();
+		String storageFolder = IfConfigures.getStorageFolder();
 		String result;
 		do {
 			result = DataUtil.getUUID();
-		} while (new File(xmlFolder + result + getFileExtension()).exists());
+		} while (new File(storageFolder + result + getFileExtension()).exists());
 		return result;
 	}
 
