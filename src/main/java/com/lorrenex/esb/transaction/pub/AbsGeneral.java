@@ -145,7 +145,7 @@ public abstract class AbsGeneral {
 		}
 	}
 
-	protected static boolean fileThirdReiceive() {
+	protected static boolean fileThirdReceive() {
 		String fileQuery = IfConfigures.getQueryParam("FILE_THIRD_REICEIVE");
 		if("0".equals(fileQuery)){
 			return false;

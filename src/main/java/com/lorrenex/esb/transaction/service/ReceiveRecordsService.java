@@ -73,7 +73,7 @@ public class ReceiveRecordsService extends AbsGeneral {
 		final AbsFileGenerator fileGenerator = getFileGenerator(true);
 		final String fileKey = fileGenerator.getFileKey();
 		
-		if(fileThirdReiceive()) {
+		if(fileThirdReceive()) {
 			String filePath = fileGenerator.getFilePath(fileKey);
 			fileLogService.add(fileKey, filePath);
 			
