@@ -302,7 +302,7 @@ public class ClientSender extends AbsSenderOrReceiver {
 		List<TIfQueryConfig> queryConfigList = IfConfigures.getQueryConfigList();
 		
 		for (TIfQueryConfig queryConfig : queryConfigList) {
-			if (!IfConfigures.runableMasterQueryTableID(queryConfig.getTableId()))
+			if (!IfConfigures.runnableMasterQueryTableID(queryConfig.getTableId()))
 				continue;
 			
 			String startRowKey = queryConfig.getTableId() + "_START_ROW";

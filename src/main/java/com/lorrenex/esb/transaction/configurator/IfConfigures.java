@@ -48,7 +48,7 @@ public class IfConfigures {
 		configures.masterQueryTableIDs = runMasterQueryTableIDList;
 	}
 	
-	public static boolean runableMasterQueryTableID(String masterQueryTableID) {
+	public static boolean runnableMasterQueryTableID(String masterQueryTableID) {
 		IfConfigures configures = currentConfigures();
 		if (DataUtil.isEmpty(configures.masterQueryTableIDs)) return true;
 		

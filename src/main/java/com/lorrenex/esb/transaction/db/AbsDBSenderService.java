@@ -147,7 +147,7 @@ public abstract class AbsDBSenderService extends AbsClientSenderService {
 	//发送主表的数据
 	private void sendQueryRecords(QueryRecords thirdQueryRecords) throws Exception{
 		for(TIfQueryConfig masterQueryConfig : IfConfigures.getQueryConfigList()){
-			if (!IfConfigures.runableMasterQueryTableID(masterQueryConfig.getTableId()))
+			if (!IfConfigures.runnableMasterQueryTableID(masterQueryConfig.getTableId()))
 				continue;
 				
 			List<QueryMasterRecord> thirdMasterRecordList = thirdQueryRecords.getMasterRecordList(masterQueryConfig.getTableId());

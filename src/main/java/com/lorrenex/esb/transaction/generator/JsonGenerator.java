@@ -202,7 +202,7 @@ public class JsonGenerator extends AbsFileGenerator {
 		int i = 0; // 循环变量
 		for (; j < masterQueryConfigLength; j++) {
 			masterQueryConfig = masterQueryConfigList.get(j);
-			if (IfConfigures.runableMasterQueryTableID(masterQueryConfig.getTableId())) {
+			if (IfConfigures.runnableMasterQueryTableID(masterQueryConfig.getTableId())) {
 				approachPrefixNames = approachPrefixNextNames;
 				approachPrefixNameLength = approachPrefixNextNames != null ? approachPrefixNextNames.length : 0;
 				if (approachPrefixNames == null && !DataUtil.isEmpty(masterQueryConfig.getApproachPrefix())) {
@@ -291,7 +291,7 @@ public class JsonGenerator extends AbsFileGenerator {
 				approachPrefixNextNames = null;
 				for (i = j + 1; i < masterQueryConfigLength; i++) {
 					nextMasterQueryConfig = masterQueryConfigList.get(i);
-					if (!IfConfigures.runableMasterQueryTableID(nextMasterQueryConfig.getTableId())) {
+					if (!IfConfigures.runnableMasterQueryTableID(nextMasterQueryConfig.getTableId())) {
 						continue;
 					}
 					if (!DataUtil.isEmpty(nextMasterQueryConfig.getApproachPrefix())) {

@@ -288,7 +288,7 @@ public class XmlGenerator extends AbsFileGenerator {
 		String[] approachPrefixNamesNext = null;
 		for (int i = 0; i < queryConfigCount; i++) {
 			TIfQueryConfig queryConfig = queryConfigList.get(i);
-			if (! IfConfigures.runableMasterQueryTableID(queryConfig.getTableId())) continue;
+			if (! IfConfigures.runnableMasterQueryTableID(queryConfig.getTableId())) continue;
 			
 			if (approachPath.length() > 0) approachPath.delete(0, approachPath.length());
 	    	
@@ -428,7 +428,7 @@ public class XmlGenerator extends AbsFileGenerator {
 			approachPrefixNamesNext = null;
 			for (int j = i + 1; j < queryConfigCount; j++) {
 				TIfQueryConfig queryConfigNext = queryConfigList.get(j);
-				if (! IfConfigures.runableMasterQueryTableID(queryConfigNext.getTableId())) continue;
+				if (! IfConfigures.runnableMasterQueryTableID(queryConfigNext.getTableId())) continue;
 				
 				if (! DataUtil.isEmpty(queryConfigNext.getApproachPrefix())) {
 					approachPrefixNamesNext = getApproaches(queryConfigNext.getApproachPrefix());

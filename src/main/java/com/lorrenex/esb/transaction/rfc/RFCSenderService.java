@@ -116,7 +116,7 @@ public class RFCSenderService extends AbsClientSenderService{
 
 	private void setAllQueryRecords(QueryRecords thirdQueryRecords) {
 		for (TIfQueryConfig masterQueryConfig : IfConfigures.getQueryConfigList()) {
-			if (!IfConfigures.runableMasterQueryTableID(masterQueryConfig.getTableId())) continue;
+			if (!IfConfigures.runnableMasterQueryTableID(masterQueryConfig.getTableId())) continue;
 			List<QueryMasterRecord> thirdMasterRecordList = thirdQueryRecords.getMasterRecordList(masterQueryConfig.getTableId());
 			if (DataUtil.isEmpty(thirdMasterRecordList)) continue;
 

@@ -187,7 +187,7 @@ public class ConfigService {
 
 		List<TIfQueryConfig> _removeQueryConfigList = new ArrayList<>();
 		for(TIfQueryConfig it:IfConfigures.getQueryConfigList()) {
-			if(!IfConfigures.runableMasterQueryTableID(it.getTableId())){
+			if(!IfConfigures.runnableMasterQueryTableID(it.getTableId())){
 				_removeQueryConfigList.add(it);
 			}
 		}
@@ -236,7 +236,7 @@ public class ConfigService {
 
 		List<TIfQueryConfig> _removeQueryConfigList = new ArrayList<>();
 		for(TIfQueryConfig it:IfConfigures.getQueryConfigList()) {
-			if(!IfConfigures.runableMasterQueryTableID(it.getTableId())){
+			if(!IfConfigures.runnableMasterQueryTableID(it.getTableId())){
 				_removeQueryConfigList.add(it);
 			}
 		}

@@ -90,7 +90,7 @@ public class QueryRecordsService extends AbsGeneral {
 
 		Map<String, String> paramMap = new HashMap<String, String>();
 		for (TIfQueryConfig queryConfig : IfConfigures.getQueryConfigList()) {
-			if (!IfConfigures.runableMasterQueryTableID(queryConfig.getTableId())) {
+			if (!IfConfigures.runnableMasterQueryTableID(queryConfig.getTableId())) {
 				continue;
 			}
 
@@ -219,7 +219,7 @@ public class QueryRecordsService extends AbsGeneral {
 		for (TIfQueryConfig masterQueryConfig : IfConfigures.getQueryConfigList()) {
 			String tableID = masterQueryConfig.getTableId();
 			
-			if(!IfConfigures.runableMasterQueryTableID(tableID)){
+			if(!IfConfigures.runnableMasterQueryTableID(tableID)){
 				continue;
 			}
 
@@ -529,7 +529,7 @@ public class QueryRecordsService extends AbsGeneral {
 		for (TIfQueryConfig masterQueryConfig : IfConfigures.getQueryConfigList()) {
 			String tableID = masterQueryConfig.getTableId();
 			
-			if(!IfConfigures.runableMasterQueryTableID(tableID)){
+			if(!IfConfigures.runnableMasterQueryTableID(tableID)){
 				continue;
 			}
 

@@ -62,7 +62,7 @@ public class TableDAOImpl extends AbsGeneral implements TableDAO {
 		try {
 			for (TIfQueryConfig masterQueryConfig : IfConfigures.getQueryConfigList()) {
 				// 跳过未启用的主表
-				if (!IfConfigures.runableMasterQueryTableID(masterQueryConfig.getTableId())) {
+				if (!IfConfigures.runnableMasterQueryTableID(masterQueryConfig.getTableId())) {
 					continue;
 				}
 				
