@@ -20,7 +20,7 @@ public class ProcedureDAOImpl implements ProcedureDAO {
 	 */
 	@Override
 	public void _callDataProcedure(final String procedureName) {
-		final String sql = String.format("{call %1$s" + "(?, ?)}", procedureName);
+		final String sql = String.format("{call %1$s(?, ?)}", procedureName);
 		Session session = SessionUtil.getDataIndependentSession();
 		Transaction ts = SessionUtil.newDataTransaction();
 		try {
@@ -54,7 +54,7 @@ public class ProcedureDAOImpl implements ProcedureDAO {
 	 */
 	@Override
 	public void _callPublicProcedure(final String procedureName) {
-		final String sql = String.format("{call %1$s" + "(?, ?)}", procedureName);
+		final String sql = String.format("{call %1$s(?, ?)}", procedureName);
 		Session session = SessionUtil.getPublicIndependentSession();
 		Transaction ts = session.beginTransaction();
 		try {
