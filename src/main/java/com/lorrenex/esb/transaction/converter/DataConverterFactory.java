@@ -24,20 +24,20 @@ public final class DataConverterFactory {
 			className = converter;
 		} else {
 			// short name such as "string2int" maps to String2IntConverter in the impl package
-			String tmp;
+			String namePrefix;
 			int index;
 
 			if ((index = converter.indexOf("2")) > 0) {
-				tmp = new StringBuilder(converter.substring(0, 1).toUpperCase())
+				namePrefix = new StringBuilder(converter.substring(0, 1).toUpperCase())
 						.append(converter.substring(1, index + 1).toLowerCase())
 						.append(converter.substring(index + 1, index + 2).toUpperCase())
 						.append(converter.substring(index + 2).toLowerCase()).toString();
 			} else {
-				tmp = new StringBuilder(converter.substring(0, 1).toUpperCase())
+				namePrefix = new StringBuilder(converter.substring(0, 1).toUpperCase())
 						.append(converter.substring(1).toLowerCase()).toString();
 			}
 
-			className = new StringBuilder("com.lorrenex.esb.transaction.converter.impl.").append(tmp)
+			className = new StringBuilder("com.lorrenex.esb.transaction.converter.impl.").append(namePrefix)
 					.append("Converter").toString();
 		}
 
