@@ -323,8 +323,7 @@ public class FileParseItemCacheService extends AbsCacheService {
 	 * 获取解析多值最大长度
 	 */
 	private static int getMaxLength() {
-		int maxLength = DataUtil.getInt(IfConfigures.getQueryParam("PARSE_MORE_VALUE_MAX_LENGTH"), 255);
-		return maxLength;
+		return DataUtil.getInt(IfConfigures.getQueryParam("PARSE_MORE_VALUE_MAX_LENGTH"), 255);
 	}
 	
 }

@@ -75,8 +75,7 @@ public abstract class AbsGeneral {
 		return encoding;
 	}
 	public static String getReceiveFileType(){
-		String fileType = IfConfigures.getQueryParam("RECEIVE_FILE_TYPE");
-		return fileType;
+		return IfConfigures.getQueryParam("RECEIVE_FILE_TYPE");
 	}
 
 	protected static boolean isLogProcess() {
