@@ -85,7 +85,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 
 	        AttributesImpl attr = new AttributesImpl();
@@ -175,7 +175,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 
 	        // XML document start
@@ -288,7 +288,7 @@ public class XmlGenerator extends AbsFileGenerator {
 		String[] approachPrefixNamesNext = null;
 		for (int i = 0; i < queryConfigCount; i++) {
 			TIfQueryConfig queryConfig = queryConfigList.get(i);
-			if (! IfConfigures.runableMasterQueryTableID(queryConfig.getTableId())) continue;
+			if (! IfConfigures.runnableMasterQueryTableID(queryConfig.getTableId())) continue;
 			
 			if (approachPath.length() > 0) approachPath.delete(0, approachPath.length());
 	    	
@@ -300,7 +300,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	    	if (approachPrefix == null) {
 	        	//（前缀）路径
 				if (! DataUtil.isEmpty(queryConfig.getApproachPrefix())) {
-					approachPrefix = getApproachs(queryConfig.getApproachPrefix());
+					approachPrefix = getApproaches(queryConfig.getApproachPrefix());
 					approachPrefixLen = approachPrefix != null ? approachPrefix.length : 0;
 				}
 	    	}
@@ -328,7 +328,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	    	
 			//中间节点路径
 	    	if (! DataUtil.isEmpty(queryConfig.getApproach())) {
-				approachs = getApproachs(queryConfig.getApproach());
+				approachs = getApproaches(queryConfig.getApproach());
 				approachCount = approachs != null ? approachs.length : 0;
 			}
 			
@@ -353,7 +353,7 @@ public class XmlGenerator extends AbsFileGenerator {
 				int approachSuffixCount = 0;
 				// 后缀节点路径
 				if (! DataUtil.isEmpty(queryConfig.getApproachSuffix())) {
-					approachSuffix = getApproachs(queryConfig.getApproachSuffix());
+					approachSuffix = getApproaches(queryConfig.getApproachSuffix());
 					approachSuffixCount = approachSuffix != null ? approachSuffix.length : 0;
 				}
 				
@@ -428,10 +428,10 @@ public class XmlGenerator extends AbsFileGenerator {
 			approachPrefixNamesNext = null;
 			for (int j = i + 1; j < queryConfigCount; j++) {
 				TIfQueryConfig queryConfigNext = queryConfigList.get(j);
-				if (! IfConfigures.runableMasterQueryTableID(queryConfigNext.getTableId())) continue;
+				if (! IfConfigures.runnableMasterQueryTableID(queryConfigNext.getTableId())) continue;
 				
 				if (! DataUtil.isEmpty(queryConfigNext.getApproachPrefix())) {
-					approachPrefixNamesNext = getApproachs(queryConfigNext.getApproachPrefix());
+					approachPrefixNamesNext = getApproaches(queryConfigNext.getApproachPrefix());
 				}
 				break;
 			}
@@ -482,7 +482,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	    	if (approachPrefix == null) {
 	        	//（前缀）路径
 				if (! DataUtil.isEmpty(queryConfig.getApproachPrefix())) {
-					approachPrefix = getApproachs(queryConfig.getApproachPrefix());
+					approachPrefix = getApproaches(queryConfig.getApproachPrefix());
 					approachPrefixLen = approachPrefix != null ? approachPrefix.length : 0;
 				}
 	    	}
@@ -510,7 +510,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	    	
 			//中间节点路径
 	    	if (! DataUtil.isEmpty(queryConfig.getApproach())) {
-				approachs = getApproachs(queryConfig.getApproach());
+				approachs = getApproaches(queryConfig.getApproach());
 				approachCount = approachs != null ? approachs.length : 0;
 			}
 			
@@ -540,7 +540,7 @@ public class XmlGenerator extends AbsFileGenerator {
 				int approachSuffixCount = 0;
 				// 后缀节点路径
 				if (! DataUtil.isEmpty(queryConfig.getApproachSuffix())) {
-					approachSuffix = getApproachs(queryConfig.getApproachSuffix());
+					approachSuffix = getApproaches(queryConfig.getApproachSuffix());
 					approachSuffixCount = approachSuffix != null ? approachSuffix.length : 0;
 				}
 			
@@ -615,7 +615,7 @@ public class XmlGenerator extends AbsFileGenerator {
 			if (i + 1 < queryConfigCount) {
 				TIfQueryConfig queryConfigNext = queryConfigList.get(i + 1);
 				if (! DataUtil.isEmpty(queryConfigNext.getApproachPrefix())) {
-					approachPrefixNamesNext = getApproachs(queryConfigNext.getApproachPrefix());
+					approachPrefixNamesNext = getApproaches(queryConfigNext.getApproachPrefix());
 				}
 			}
 			
@@ -652,7 +652,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 	        
 	        // XML document start
@@ -737,7 +737,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 	        
 	        // XML document start
@@ -888,7 +888,7 @@ public class XmlGenerator extends AbsFileGenerator {
 	        os = new FileOutputStream(filePath, false);
 	        osw = new OutputStreamWriter(os, encoding);
 	        
-	        Result r = new javax.xml.transform.stream.StreamResult(osw);
+	        Result r = new StreamResult(osw);
 	        handler.setResult(r);
 	        
 	        // XML document start
@@ -1170,9 +1170,9 @@ public class XmlGenerator extends AbsFileGenerator {
 	public void indent(TransformerHandler handler, int indent) throws Exception {
 		if (! isIndent()) return;
 		
-		int fmState = (indent << 1) + 1;
+		int padWidth = (indent << 1) + 1;
 		/** 格式化后的字符串 */
-		String fmstr = String.format("%-" + fmState + "s", "\n");
+		String fmstr = String.format("%-" + padWidth + "s", "\n");
 		
 		handler.characters(fmstr.toCharArray(), 0, fmstr.length());
 	}

@@ -75,8 +75,7 @@ public abstract class AbsGeneral {
 		return encoding;
 	}
 	public static String getReceiveFileType(){
-		String fileType = IfConfigures.getQueryParam("RECEIVE_FILE_TYPE");
-		return fileType;
+		return IfConfigures.getQueryParam("RECEIVE_FILE_TYPE");
 	}
 
 	protected static boolean isLogProcess() {
@@ -145,7 +144,7 @@ public abstract class AbsGeneral {
 		}
 	}
 
-	protected static boolean fileThirdReiceive() {
+	protected static boolean fileThirdReceive() {
 		String fileQuery = IfConfigures.getQueryParam("FILE_THIRD_REICEIVE");
 		if("0".equals(fileQuery)){
 			return false;
