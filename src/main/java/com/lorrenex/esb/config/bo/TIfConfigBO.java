@@ -15,7 +15,7 @@ public interface TIfConfigBO {
 
 	ComboPager<TIfConfigVO> queryTimer(int page, int rows, String ifCode, String ifName);
 
-	ComboPager<TIfConfigVO> queryDict(int page, int rows, String srcOid, String tab, String ifCode, String ifName);
+	ComboPager<TIfConfigVO> queryDict(int page, int rows, String ifCode, String ifName, String isSendService, String isTimerService);
 
 	void addSend(TIfConfigVO vo);
 
@@ -25,11 +25,11 @@ public interface TIfConfigBO {
 
 	void update(TIfConfigVO vo);
 
-	void delete(List<String> oids);
+	void delete(List<String> ifCodes);
 
-	void copy(String srcOid, String tab, String ifCode, String ifName, String srcIfCode, String orgId);
+	void copy(String srcIfCode, String newIfCode, String newIfName, String newToSysName, String newServiceClass, String newDbProc);
 
-	void importObjects(File acl);
+	void importObjects(File file);
 
 	SerializedObjects exportObjects(List<String> ifCodes);
 

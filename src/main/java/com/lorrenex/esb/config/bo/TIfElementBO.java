@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface TIfElementBO {
 
-	List<TIfElementVO> query(String oid, String orgId);
+	List<TIfElementVO> query(String ifCode, String tableId);
 
-	void save(String oid, String ifCode, List<TIfElementVO> ifElements);
+	void save(String ifCode, String tableId, List<TIfElementVO> ifElements);
 }

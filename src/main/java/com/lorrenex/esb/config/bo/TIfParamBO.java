@@ -8,19 +8,19 @@ import java.util.List;
 
 public interface TIfParamBO {
 
-	List<TIfParamVO> queryGlobal(String ifCode, String paramKey);
+	List<TIfParamVO> queryGlobal(String paramCode, String paramName);
 
-	List<TIfParamVO> queryGeneral(String ifCode);
+	List<TIfParamVO> queryGeneral(String toSysName);
 
-	List<TIfParamVO> query(String ifCode, String orgId);
+	List<TIfParamVO> query(String ifCode, String toSysName);
 
-	void save(String ifCode, List<TIfParamVO> vos);
+	void save(String toSysName, List<TIfParamVO> vos);
 
-	void save(String ifCode, String orgId, List<TIfParamVO> vos);
+	void save(String ifCode, String toSysName, List<TIfParamVO> vos);
 
 	void updateGlobal(TIfParamVO vo);
 
-	void importObjects(File zipfile);
+	void importObjects(File file);
 
-	SerializedObjects exportObjects(List<String> ifCodes);
+	SerializedObjects exportObjects(List<String> paramCodes);
 }

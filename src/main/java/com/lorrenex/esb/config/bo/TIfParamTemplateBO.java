@@ -6,11 +6,11 @@ import java.util.List;
 
 public interface TIfParamTemplateBO {
 
-	List<TIfParamTemplateVO> query(String orgId);
+	List<TIfParamTemplateVO> query(String paramGroup);
 
-	Long add(String ifCode, TIfParamTemplateVO vo);
+	Long add(String paramGroup, TIfParamTemplateVO vo);
 
 	void update(TIfParamTemplateVO vo);
 
-	void delete(List<Long> oids);
+	void delete(List<Long> ids);
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface TIfParamTemplateGroupBO {
 
-	List<TIfParamTemplateGroupVO> query(String name);
+	List<TIfParamTemplateGroupVO> query(String paramGroup);
 
 	Long add(TIfParamTemplateGroupVO vo);
 
@@ -16,7 +16,7 @@ public interface TIfParamTemplateGroupBO {
 
 	void delete(List<Long> ids);
 
-	void importObjects(File zipfile);
+	void importObjects(File file);
 
 	SerializedObjects exportObjects(List<Long> ids);
 }

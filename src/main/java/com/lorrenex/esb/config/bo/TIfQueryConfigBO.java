@@ -6,15 +6,15 @@ import java.util.List;
 
 public interface TIfQueryConfigBO {
 
-	List<TIfQueryConfigVO> query(String oid);
+	List<TIfQueryConfigVO> query(String ifCode);
 
 	List<TIfQueryConfigVO> queryMaster(String ifCode);
 
 	Long add(String ifCode, TIfQueryConfigVO vo);
 
-	void copy(String srcOid, String tab, String oid, String ifCode);
+	void copy(String srcIfCode, String srcTableId, String toIfCode, String toTableId);
 
 	void update(TIfQueryConfigVO vo);
 
-	void delete(List<Long> oids);
+	void delete(List<Long> ids);
 }

@@ -6,13 +6,13 @@ import java.util.List;
 
 public interface TIfReceiveConfigBO {
 
-	List<TIfReceiveConfigVO> query(String oid);
+	List<TIfReceiveConfigVO> query(String ifCode);
 
 	Long add(String ifCode, TIfReceiveConfigVO vo);
 
-	void copy(String oid, String ifCode, String srcIfCode, String orgId);
+	void copy(String srcIfCode, String srcTableId, String toIfCode, String toTableId);
 
 	void update(TIfReceiveConfigVO vo);
 
-	void delete(List<Long> oids);
+	void delete(List<Long> ids);
 }

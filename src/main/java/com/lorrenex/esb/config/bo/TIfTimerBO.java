@@ -17,22 +17,22 @@ public interface TIfTimerBO {
 	 * @param page 第几页
 	 * @param rows 每页记录条数
 	 * @param ifCode 接口编码
-	 * @param ifName 接口名称
+	 * @param jobDesc 任务描述
 	 * @return 接口信息
 	 */
-	ComboPager<TIfTimerVO> query(int page, int rows, String ifCode, String ifName);
+	ComboPager<TIfTimerVO> query(int page, int rows, String ifCode, String jobDesc);
 
 	void add(TIfTimerVO vo);
 
 	void update(TIfTimerVO vo);
 
-	void delete(List<String> oids);
+	void delete(List<String> jobCodes);
 
-	void enable(List<String> oids);
+	void enable(List<String> jobCodes);
 
-	void disable(List<String> oids);
+	void disable(List<String> jobCodes);
 
-	void importObjects(File ifTimers);
+	void importObjects(File file);
 
-	SerializedObjects exportObjects(List<String> ifCodes);
+	SerializedObjects exportObjects(List<String> jobCodes);
 }
