@@ -15,24 +15,24 @@ import java.util.Map;
 public interface TIfConfigDAO {
 
 	/**
-	 * 根据接口类型和系统名称查询主接口配置
+	 * 根据接口类型和服务类型查询接口配置
 	 * 
 	 * @param ifType
 	 *            接口类型
-	 * @param sysName
-	 *            系统名称
+	 * @param serviceType
+	 *            服务类型
 	 */
-	List<TIfConfig> _queryIfConfig(byte ifType, String sysName);
+	List<TIfConfig> _queryIfConfig(byte ifType, String serviceType);
 
 	/**
-	 * 根据接口类型查询接收系统名称
+	 * 根据接口类型和服务类型查询对方系统名称
 	 * 
 	 * @param ifType
 	 *            接口类型
-	 * @param fromSysName
-	 *            发送系统名称 可为空
+	 * @param serviceType
+	 *            服务类型
 	 */
-	List<String> _queryToSysName(byte ifType, String fromSysName);
+	List<String> _queryToSysName(byte ifType, String serviceType);
 
 	/**
 	 * 根据第三方系统接口编码查询接口配置信息
@@ -57,28 +57,28 @@ public interface TIfConfigDAO {
 	 *            分页信息
 	 * @param ifType
 	 *            接口类型
-	 * @param thirdIfCode
-	 *            第三方系统接口编码
 	 * @param ifCode
 	 *            接口编码
+	 * @param ifName
+	 *            接口名称
 	 */
-	ComboPager<TIfConfig> query(Pager pager, Byte ifType, String thirdIfCode, String ifCode);
+	ComboPager<TIfConfig> query(Pager pager, Byte ifType, String ifCode, String ifName);
 
 	/**
 	 * 查询接口基础数据列表
 	 * 
 	 * @param pager
 	 *            分页信息
-	 * @param sysName
-	 *            系统名称
 	 * @param ifCode
-	 *            业务编码
-	 * @param enabled
-	 *            是否启用数据
-	 * @param withDetails
-	 *            是否包含从接口
+	 *            接口编码
+	 * @param ifName
+	 *            接口名称
+	 * @param isSendService
+	 *            是否只查发送接口
+	 * @param isTimerService
+	 *            是否只查定时接口及文件异步接收接口
 	 */
-	ComboPager<TIfConfig> queryDict(Pager pager, String sysName, String ifCode, boolean enabled, boolean withDetails);
+	ComboPager<TIfConfig> queryDict(Pager pager, String ifCode, String ifName, boolean isSendService, boolean isTimerService);
 
 	/**
 	 * 获取接口配置集合
@@ -106,12 +106,12 @@ public interface TIfConfigDAO {
 	TIfConfig get(String ifCode);
 
 	/**
-	 * 判断接口编码是否存在
+	 * 判断对方系统是否还有接口配置
 	 * 
-	 * @param ifCode
-	 *            接口编码
+	 * @param toSysName
+	 *            对方系统名称
 	 */
-	boolean exists(String ifCode);
+	boolean exists(String toSysName);
 
 	/**
 	 * 新增

@@ -52,16 +52,16 @@ public interface TIfElementDAO {
 	void update(TIfElement ifElement);
 
 	/**
-	 * 更新API接口名称
+	 * 更新表标识
 	 * 
 	 * @param ifCode
 	 *            接口编码
-	 * @param tableId
-	 *            表标识
-	 * @param apiName
-	 *            API接口名称
+	 * @param oldTableId
+	 *            原表标识
+	 * @param newTableId
+	 *            新表标识
 	 */
-	void update(String ifCode, String tableId, String apiName);
+	void update(String ifCode, String oldTableId, String newTableId);
 
 	/**
 	 * 删除

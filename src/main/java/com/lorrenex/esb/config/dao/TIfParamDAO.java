@@ -24,45 +24,45 @@ public interface TIfParamDAO {
 	 * 
 	 * @param ifCode
 	 *            接口编码
-	 * @param tableId
-	 *            表标识，可为空表示查询主接口参数
+	 * @param toSysName
+	 *            对方系统名称
 	 */
-	List<TIfParam> _query(String ifCode, String tableId);
+	List<TIfParam> _query(String ifCode, String toSysName);
 
 	/**
 	 * 取接口参数
 	 * 
-	 * @param ifCode
-	 *            主接口编码
-	 * @param paramName
-	 *            参数名称
+	 * @param toSysName
+	 *            对方系统名称
+	 * @param paramCode
+	 *            参数编码
 	 * @return 参数存在返回参数值，否则返回null
 	 */
-	String _getValue(String ifCode, String paramName);
+	String _getValue(String toSysName, String paramCode);
 
 	/**
 	 * 更新所有参数
 	 * 
 	 * @param ifCode
-	 * @param tableId
-	 * @param ifParamMap
-	 *            Map<paramName, paramValue>
+	 * @param toSysName
+	 * @param paramMap
+	 *            Map<paramCode, paramValue>
 	 */
-	void _update(String ifCode, String tableId, Map<String, String> ifParamMap);
+	void _update(String ifCode, String toSysName, Map<String, String> paramMap);
 
 	/**
 	 * 查询接口参数
 	 * 
-	 * @param ifCode
-	 *            主接口编码
-	 * @param tableId
-	 *            表标识
+	 * @param paramCode
+	 *            参数编码
 	 * @param paramName
 	 *            参数名称
-	 * @param paramValue
-	 *            参数值
+	 * @param ifCode
+	 *            接口编码
+	 * @param toSysName
+	 *            对方系统名称
 	 */
-	List<TIfParam> query(String ifCode, String tableId, String paramName, String paramValue);
+	List<TIfParam> query(String paramCode, String paramName, String ifCode, String toSysName);
 
 	/**
 	 * 查询所有公共参数
@@ -74,22 +74,22 @@ public interface TIfParamDAO {
 	/**
 	 * 查询公共参数
 	 * 
-	 * @param paramNameList
-	 *            参数名称集合
+	 * @param paramCodeList
+	 *            参数编码集合
 	 */
-	List<TIfParam> queryGlobal(List<String> paramNameList);
+	List<TIfParam> queryGlobal(List<String> paramCodeList);
 
 	/**
-	 * 根据接口编码、表标识及参数名称查询接口配置信息
+	 * 根据参数编码、接口编码及对方系统名称查询参数
 	 * 
+	 * @param paramCode
+	 *            参数编码
 	 * @param ifCode
 	 *            接口编码
-	 * @param tableId
-	 *            表标识
-	 * @param paramName
-	 *            参数名称
+	 * @param toSysName
+	 *            对方系统名称
 	 */
-	TIfParam get(String ifCode, String tableId, String paramName);
+	TIfParam get(String paramCode, String ifCode, String toSysName);
 
 	/**
 	 * 新增
@@ -108,16 +108,16 @@ public interface TIfParamDAO {
 	void update(TIfParam ifParam);
 
 	/**
-	 * 更新数据
+	 * 更新对方系统名称
 	 * 
 	 * @param ifCode
 	 *            接口编码
-	 * @param tableId
-	 *            表标识
-	 * @param fileFolder
-	 *            API接口名称
+	 * @param oldToSysName
+	 *            原对方系统名称
+	 * @param newToSysName
+	 *            新对方系统名称
 	 */
-	void update(String ifCode, String tableId, String fileFolder);
+	void update(String ifCode, String oldToSysName, String newToSysName);
 
 	/**
 	 * 删除
@@ -130,12 +130,12 @@ public interface TIfParamDAO {
 	/**
 	 * 通过查询条件删除
 	 * 
+	 * @param paramCode
+	 *            参数编码
 	 * @param ifCode
 	 *            接口编码
-	 * @param tableId
-	 *            表标识
-	 * @param paramName
-	 *            参数名称
+	 * @param toSysName
+	 *            对方系统名称
 	 */
-	void delete(String ifCode, String tableId, String paramName);
+	void delete(String paramCode, String ifCode, String toSysName);
 }

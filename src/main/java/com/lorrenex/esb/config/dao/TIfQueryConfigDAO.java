@@ -28,14 +28,14 @@ public interface TIfQueryConfigDAO {
 	List<TIfQueryConfig> query(String ifCode);
 
 	/**
-	 * 根据接口编码查询当前表发送配置
+	 * 根据接口编码查询父表的子发送配置
 	 * 
 	 * @param ifCode
 	 *            接口编码
-	 * @param tableId
-	 *            表标识
+	 * @param parentTableId
+	 *            父表标识
 	 */
-	List<TIfQueryConfig> query(String ifCode, String tableId);
+	List<TIfQueryConfig> query(String ifCode, String parentTableId);
 
 	/**
 	 * 获取接口发送配置集合

@@ -28,14 +28,14 @@ public interface TIfReceiveConfigDAO {
 	List<TIfReceiveConfig> query(String ifCode);
 
 	/**
-	 * 根据接口编码查询当前表接收配置
+	 * 根据接口编码查询父表的子接收配置
 	 * 
 	 * @param ifCode
 	 *            接口编码
-	 * @param tableId
-	 *            表标识
+	 * @param parentTableId
+	 *            父表标识
 	 */
-	List<TIfReceiveConfig> query(String ifCode, String tableId);
+	List<TIfReceiveConfig> query(String ifCode, String parentTableId);
 
 	/**
 	 * 获取接口接收配置集合

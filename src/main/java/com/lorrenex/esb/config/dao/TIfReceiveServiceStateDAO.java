@@ -14,16 +14,16 @@ public interface TIfReceiveServiceStateDAO {
 	/**
 	 * 更新异步接收服务状态
 	 * 
-	 * @param groupCode
-	 *            服务组编码
-	 * @param serviceCode
-	 *            服务名称，* 表示整组服务，此时update_state会任务为Y
-	 * @param updateState
-	 *            更新状态
-	 * @param updateMsg
-	 *            更新错误信息，当更新状态是系统错误的时候，记录错误信息
+	 * @param ifCode
+	 *            接口编码，为空表示对方系统的所有接口
+	 * @param toSysName
+	 *            对方系统名称
+	 * @param serviceState
+	 *            服务状态
+	 * @param serviceMessage
+	 *            服务信息，启动失败时记录错误信息
 	 */
-	void _updateServiceState(String groupCode, String serviceCode, byte updateState, String updateMsg);
+	void _updateServiceState(String ifCode, String toSysName, byte serviceState, String serviceMessage);
 
 	/**
 	 * 查询异步接收服务状态表
@@ -31,24 +31,24 @@ public interface TIfReceiveServiceStateDAO {
 	List<TIfReceiveServiceState> query();
 
 	/**
-	 * 更新异步接收服务
+	 * 更新异步接收服务的对方系统名称
 	 * 
-	 * @param serviceCode
-	 *            服务编码
-	 * @param serviceName
-	 *            服务名称
-	 * @param serviceDesc
-	 *            服务描述
+	 * @param ifCode
+	 *            接口编码
+	 * @param oldToSysName
+	 *            原对方系统名称
+	 * @param newToSysName
+	 *            新对方系统名称
 	 */
-	void update(String serviceCode, String serviceName, String serviceDesc);
+	void update(String ifCode, String oldToSysName, String newToSysName);
 
 	/**
 	 * 删除异步接收服务
 	 * 
-	 * @param serviceCode
-	 *            服务编码
-	 * @param serviceName
-	 *            服务名称
+	 * @param ifCode
+	 *            接口编码
+	 * @param toSysName
+	 *            对方系统名称
 	 */
-	void delete(String serviceCode, String serviceName);
+	void delete(String ifCode, String toSysName);
 }

@@ -30,9 +30,9 @@ public interface TIfTimerDAO {
 	 * 
 	 * @param timerCode
 	 * @param updateState
-	 * @param updateTime
+	 * @param nextRunTime
 	 */
-	void _updateUpdateState(String timerCode, int updateState, Date updateTime);
+	void _updateUpdateState(String timerCode, int updateState, Date nextRunTime);
 
 	/**
 	 * 更新最后运行时间和下次运行时间
@@ -58,7 +58,7 @@ public interface TIfTimerDAO {
 	 * @param pager
 	 *            分页信息
 	 * @param ifCode
-	 *            接口名称
+	 *            接口编码
 	 * @param jobDesc
 	 *            任务描述
 	 */
