@@ -98,11 +98,11 @@ public class TIfConfigBOImpl implements TIfConfigBO {
      */
     private ComboPager<TIfConfigVO> queryPage(int currentPage, int pageSize, Byte ifType, String ifCode, String ifName) {
         Pager pager = new Pager(pageSize, currentPage);
-        ComboPager<TIfConfig> _rs = configDAO.query(pager, ifType, ifCode, ifName);
+        ComboPager<TIfConfig> poPager = configDAO.query(pager, ifType, ifCode, ifName);
         ComboPager<TIfConfigVO> rs = new ComboPager<TIfConfigVO>();
-        rs.setPager(_rs.getPager().clone());
+        rs.setPager(poPager.getPager().clone());
         rs.setRs(new ArrayList<TIfConfigVO>());
-        for (TIfConfig item : _rs.getRs()) {
+        for (TIfConfig item : poPager.getRs()) {
             rs.getRs().add((TIfConfigVO) DataUtil.beanToBean(TIfConfigVO.class.getName(), item));
         }
         return rs;
@@ -161,11 +161,11 @@ public class TIfConfigBOImpl implements TIfConfigBO {
     @Override
     public ComboPager<TIfConfigVO> queryDict(int currentPage, int pageSize, String ifCode, String ifName, String isSendService, String isTimerService) {
         Pager pager = new Pager(pageSize, currentPage);
-        ComboPager<TIfConfig> _rs = configDAO.queryDict(pager, ifCode, ifName, "1".equals(isSendService), "1".equals(isTimerService));
+        ComboPager<TIfConfig> poPager = configDAO.queryDict(pager, ifCode, ifName, "1".equals(isSendService), "1".equals(isTimerService));
         ComboPager<TIfConfigVO> rs = new ComboPager<TIfConfigVO>();
-        rs.setPager(_rs.getPager().clone());
+        rs.setPager(poPager.getPager().clone());
         rs.setRs(new ArrayList<TIfConfigVO>());
-        for (TIfConfig item : _rs.getRs()) {
+        for (TIfConfig item : poPager.getRs()) {
             rs.getRs().add((TIfConfigVO) DataUtil.beanToBean(TIfConfigVO.class.getName(), item));
         }
         return rs;
@@ -237,18 +237,18 @@ public class TIfConfigBOImpl implements TIfConfigBO {
             receiveServiceStateDAO.update(configPO.getIfCode(), oldToSysName, newToSysName);
         }
 
-        List<TIfParam> oldPamamList = paramDAO.query(null, null, null, oldToSysName);
-        TIfParam newPamam;
-        for (TIfParam item : oldPamamList) {
+        List<TIfParam> oldParamList = paramDAO.query(null, null, null, oldToSysName);
+        TIfParam newParam;
+        for (TIfParam item : oldParamList) {
             //系统级参数已存在新系统下也存在，不需要
             if (paramDAO.get(item.getParamCode(), null, newToSysName) != null) {
                 continue;
             }
             //系统级参数在新系统下不存在，添加新系统下的数据
-            newPamam = (TIfParam) DataUtil.beanToBean(TIfParam.class.getName(), item);
-            newPamam.setToSysName(newToSysName);
-            newPamam.setLastUpdateTime(new Date());
-            paramDAO.add(newPamam);
+            newParam = (TIfParam) DataUtil.beanToBean(TIfParam.class.getName(), item);
+            newParam.setToSysName(newToSysName);
+            newParam.setLastUpdateTime(new Date());
+            paramDAO.add(newParam);
         }
         DataUtil.beanToBean(configPO, vo);
         configDAO.update(configPO);
@@ -549,9 +549,7 @@ public class TIfConfigBOImpl implements TIfConfigBO {
      */
     private static TIfParam findParamByCode(List<TIfParam> list, String paramCode) {
         TIfParam result = null;
-        TIfParam item;
-        for (TIfParam param : list) {
-            item = param;
+        for (TIfParam item : list) {
             if (item.getParamCode().equals(paramCode)) {
                 result = item;
                 break;

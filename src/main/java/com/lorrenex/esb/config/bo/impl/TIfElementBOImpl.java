@@ -87,8 +87,7 @@ public class TIfElementBOImpl implements TIfElementBO {
 
     private static TIfElement findElement(List<TIfElement> list, String elementName, String fieldName) {
         TIfElement result = null;
-        for (TIfElement element : list) {
-            TIfElement item = element;
+        for (TIfElement item : list) {
             if (item.getFieldName().equals(fieldName) && item.getElementName().equals(elementName)) {
                 result = item;
                 break;

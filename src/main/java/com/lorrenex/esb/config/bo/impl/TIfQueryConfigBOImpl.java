@@ -159,11 +159,11 @@ public class TIfQueryConfigBOImpl implements TIfQueryConfigBO {
         queryConfigDAO.add(toQueryConfig);
         // 复制字段
         for (TIfElement srcElement : srcElementList) {
-            TIfElement toElment = (TIfElement) DataUtil.beanToBean(TIfElement.class.getName(), srcElement);
-            toElment.setPkId(null);
-            toElment.setIfCode(toIfCode);
-            toElment.setTableId(toTableId);
-            elementDAO.add(toElment);
+            TIfElement toElement = (TIfElement) DataUtil.beanToBean(TIfElement.class.getName(), srcElement);
+            toElement.setPkId(null);
+            toElement.setIfCode(toIfCode);
+            toElement.setTableId(toTableId);
+            elementDAO.add(toElement);
         }
         // 复制开始行号
         String srcParamCode = srcTableId + "_START_ROW";
@@ -223,8 +223,7 @@ public class TIfQueryConfigBOImpl implements TIfQueryConfigBO {
 
         // 更新直接子配置父配置代码
         List<TIfQueryConfig> childPOList = queryConfigDAO.query(po.getIfCode(), po.getTableId());
-        for (TIfQueryConfig config : childPOList) {
-            TIfQueryConfig childPO = config;
+        for (TIfQueryConfig childPO : childPOList) {
             childPO.setParentTableId(vo.getTableId());
             queryConfigDAO.update(childPO);
         }

@@ -133,11 +133,11 @@ public class TIfReceiveConfigBOImpl implements TIfReceiveConfigBO {
         receiveConfigDAO.add(toReceiveConfig);
         // 复制字段
         for (TIfElement srcElement : srcElementList) {
-            TIfElement toElment = (TIfElement) DataUtil.beanToBean(TIfElement.class.getName(), srcElement);
-            toElment.setPkId(null);
-            toElment.setIfCode(toIfCode);
-            toElment.setTableId(toTableId);
-            elementDAO.add(toElment);
+            TIfElement toElement = (TIfElement) DataUtil.beanToBean(TIfElement.class.getName(), srcElement);
+            toElement.setPkId(null);
+            toElement.setIfCode(toIfCode);
+            toElement.setTableId(toTableId);
+            elementDAO.add(toElement);
         }
     }
 
@@ -169,8 +169,7 @@ public class TIfReceiveConfigBOImpl implements TIfReceiveConfigBO {
         elementDAO.update(po.getIfCode(), po.getTableId(), vo.getTableId());
         // 更新直接子配置父配置代码
         List<TIfReceiveConfig> childPOList = receiveConfigDAO.query(po.getIfCode(), po.getTableId());
-        for (TIfReceiveConfig config : childPOList) {
-            TIfReceiveConfig childPO = config;
+        for (TIfReceiveConfig childPO : childPOList) {
             childPO.setParentTableId(vo.getTableId());
             receiveConfigDAO.update(childPO);
         }
