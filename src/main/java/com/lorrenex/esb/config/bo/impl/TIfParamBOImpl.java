@@ -59,10 +59,10 @@ public class TIfParamBOImpl implements TIfParamBO {
         return query(null, null, ifCode, toSysName);
     }
 
-    public void _save(String ifCode, String toSysName, List<TIfParamVO> voList) {
+    public void saveParams(String ifCode, String toSysName, List<TIfParamVO> voList) {
         if (!DataUtil.isEmpty(ifCode)) {
-            TIfConfig configPO = null;
-            if ((configPO = this.configDAO.get(ifCode)) == null) {
+            TIfConfig configPO = this.configDAO.get(ifCode);
+            if (configPO == null) {
                 throw new RuntimeException(String.format("接口配置[%1$s]不存在", ifCode));
             }
             if (!configPO.getToSysName().equals(toSysName)) {
@@ -113,8 +113,7 @@ public class TIfParamBOImpl implements TIfParamBO {
 
     private static TIfParam findParam(List<TIfParam> list, String paramCode) {
         TIfParam result = null;
-        for (TIfParam param : list) {
-            TIfParam item = param;
+        for (TIfParam item : list) {
             if (item.getParamCode().equals(paramCode)) {
                 result = item;
                 break;
@@ -125,12 +124,12 @@ public class TIfParamBOImpl implements TIfParamBO {
 
     @Override
     public void save(String toSysName, List<TIfParamVO> voList) {
-        _save(null, toSysName, voList);
+        saveParams(null, toSysName, voList);
     }
 
     @Override
     public void save(String ifCode, String toSysName, List<TIfParamVO> voList) {
-        _save(ifCode, toSysName, voList);
+        saveParams(ifCode, toSysName, voList);
     }
 
     @Override
@@ -155,8 +154,8 @@ public class TIfParamBOImpl implements TIfParamBO {
     @Override
     public void importObjects(File file) {
         try {
-            Object obj = null;
-            if ((obj = FileUtil.readObject(file)) == null) {
+            Object obj = FileUtil.readObject(file);
+            if (obj == null) {
                 throw new Exception("导入的文件不符合要求");
             }
             if (!(obj instanceof SerializedObjects)) {
@@ -172,8 +171,8 @@ public class TIfParamBOImpl implements TIfParamBO {
             for (Map<String, Object> item : serializedObjects.getObjectList()) {
                 TIfParam data = (TIfParam) DataUtil.mapToBean(TIfParam.class.getName(), item);
 
-                TIfParam po = null;
-                if ((po = this.paramDAO.get(data.getParamCode(), data.getIfCode(), data.getToSysName())) == null) {
+                TIfParam po = this.paramDAO.get(data.getParamCode(), data.getIfCode(), data.getToSysName());
+                if (po == null) {
                     data.setPkId(null);
                     data.setLastUpdateTime(new Date());
                     this.paramDAO.add(data);
@@ -196,12 +195,12 @@ public class TIfParamBOImpl implements TIfParamBO {
 
     @Override
     public SerializedObjects exportObjects(List<String> paramCodeList) {
-        List<TIfParam> poList = null;
-        if (DataUtil.isEmpty(poList = this.paramDAO.queryGlobal(paramCodeList))) {
+        List<TIfParam> poList = this.paramDAO.queryGlobal(paramCodeList);
+        if (DataUtil.isEmpty(poList)) {
             throw new RuntimeException("没有要导出的数据");
         }
-        SerializedObjects result = null;
-        (result = new SerializedObjects()).setClassName(TIfParam.class.getName());
+        SerializedObjects result = new SerializedObjects();
+        result.setClassName(TIfParam.class.getName());
 
         result.setObjectList(new ArrayList<Map<String, Object>>());
         for (TIfParam po : poList) {

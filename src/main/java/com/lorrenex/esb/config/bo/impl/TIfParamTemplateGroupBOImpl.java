@@ -50,8 +50,8 @@ public class TIfParamTemplateGroupBOImpl implements TIfParamTemplateGroupBO {
 
     @Override
     public void update(TIfParamTemplateGroupVO vo) {
-        TIfParamTemplateGroup po = null;
-        if ((po = this.paramTemplateGroupDAO.get(vo.getParamGroup())) == null) {
+        TIfParamTemplateGroup po = this.paramTemplateGroupDAO.get(vo.getParamGroup());
+        if (po == null) {
             throw new RuntimeException(String.format("参数分组[%1$s]不存在", vo.getParamGroup()));
         }
         Long pkId = po.getPkId();
@@ -62,8 +62,8 @@ public class TIfParamTemplateGroupBOImpl implements TIfParamTemplateGroupBO {
 
     @Override
     public void delete(List<Long> idList) {
-        List<TIfParamTemplateGroup> groupPOList = null;
-        if (DataUtil.isEmpty(groupPOList = this.paramTemplateGroupDAO.query(idList))) {
+        List<TIfParamTemplateGroup> groupPOList = this.paramTemplateGroupDAO.query(idList);
+        if (DataUtil.isEmpty(groupPOList)) {
             return;
         }
         List<String> groupList = new ArrayList<>();
@@ -77,8 +77,8 @@ public class TIfParamTemplateGroupBOImpl implements TIfParamTemplateGroupBO {
     @Override
     public void importObjects(File file) {
         try {
-            Object obj = null;
-            if ((obj = FileUtil.readObject(file)) == null) {
+            Object obj = FileUtil.readObject(file);
+            if (obj == null) {
                 throw new Exception("导入的文件不符合要求");
             }
             if (!(obj instanceof SerializedObjects)) {
@@ -93,8 +93,8 @@ public class TIfParamTemplateGroupBOImpl implements TIfParamTemplateGroupBO {
             }
             for(Map<String, Object> groupMap : serializedObjects.getObjectList()) {
                 TIfParamTemplateGroup groupData = (TIfParamTemplateGroup)DataUtil.mapToBean(TIfParamTemplateGroup.class.getName(), groupMap);
-                TIfParamTemplateGroup groupPO = null;
-                if ((groupPO = this.paramTemplateGroupDAO.get(groupData.getParamGroup())) == null) {
+                TIfParamTemplateGroup groupPO = this.paramTemplateGroupDAO.get(groupData.getParamGroup());
+                if (groupPO == null) {
                     groupData.setPkId(null);
                     this.paramTemplateGroupDAO.add(groupData);
                 } else {
@@ -104,10 +104,10 @@ public class TIfParamTemplateGroupBOImpl implements TIfParamTemplateGroupBO {
                     this.paramTemplateGroupDAO.update(groupPO);
                 }
                 this.paramTemplateDAO.deleteByGroup(groupData.getParamGroup());
-                List<Map<String, Object>> templateObjectMapList = null;
-                if (!DataUtil.isEmpty(templateObjectMapList = (List<Map<String, Object>>)groupMap.get(DETAIL_KEY))) {
-                    for(Map<String, Object> datailMap : templateObjectMapList) {
-                        TIfParamTemplate templateData = (TIfParamTemplate)DataUtil.mapToBean(TIfParamTemplate.class.getName(), datailMap);
+                List<Map<String, Object>> templateObjectMapList = (List<Map<String, Object>>)groupMap.get(DETAIL_KEY);
+                if (!DataUtil.isEmpty(templateObjectMapList)) {
+                    for(Map<String, Object> detailMap : templateObjectMapList) {
+                        TIfParamTemplate templateData = (TIfParamTemplate)DataUtil.mapToBean(TIfParamTemplate.class.getName(), detailMap);
                         this.paramTemplateDAO.add(templateData);
                     }
                 }
@@ -121,8 +121,8 @@ public class TIfParamTemplateGroupBOImpl implements TIfParamTemplateGroupBO {
 
     @Override
     public SerializedObjects exportObjects(List<Long> idList) {
-        List<TIfParamTemplateGroup> groupPOList = null;
-        if (DataUtil.isEmpty(groupPOList = this.paramTemplateGroupDAO.query(idList))) {
+        List<TIfParamTemplateGroup> groupPOList = this.paramTemplateGroupDAO.query(idList);
+        if (DataUtil.isEmpty(groupPOList)) {
             throw new RuntimeException("没有要导出的数据");
         }
         List<String> groupList = new ArrayList<>();
@@ -137,15 +137,15 @@ public class TIfParamTemplateGroupBOImpl implements TIfParamTemplateGroupBO {
             }
             templatePOMap.get(item.getParamGroup()).add(item);
         }
-        SerializedObjects result = null;
-        (result = new SerializedObjects()).setClassName(TIfParamTemplateGroup.class.getName());
+        SerializedObjects result = new SerializedObjects();
+        result.setClassName(TIfParamTemplateGroup.class.getName());
 
         result.setObjectList(new ArrayList<Map<String,Object>>());
         for(TIfParamTemplateGroup group : groupPOList) {
             Map<String, Object> groupObjectMap = DataUtil.beanToMap(group);
             result.getObjectList().add(groupObjectMap);
-            List<TIfParamTemplate> templateList = null;
-            if (!DataUtil.isEmpty(templateList = templatePOMap.get(group.getParamGroup()))) {
+            List<TIfParamTemplate> templateList = templatePOMap.get(group.getParamGroup());
+            if (!DataUtil.isEmpty(templateList)) {
                 List<Map<String, Object>> templateObjectMapList = new ArrayList<>();
                 groupObjectMap.put(DETAIL_KEY, templateObjectMapList);
                 for(TIfParamTemplate detail : templateList) {
