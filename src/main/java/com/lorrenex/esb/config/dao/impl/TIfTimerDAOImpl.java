@@ -21,115 +21,115 @@ import org.hibernate.Transaction;
 
 public class TIfTimerDAOImpl extends AbsDao implements TIfTimerDAO{
     public List<TIfTimer> _queryTimerUpdateList() {
-        Session _session = SessionUtil.getPublicIndependentSession();
-        Transaction ts = _session.beginTransaction();
+        Session session = SessionUtil.getPublicIndependentSession();
+        Transaction ts = session.beginTransaction();
         try {
-            StringBuffer _hql = new StringBuffer();
-            _hql.append("from TIfTimer a where a.updateState=:updateState");
-            Query query = _session.createQuery(_hql.toString());
+            StringBuffer hql = new StringBuffer();
+            hql.append("from TIfTimer a where a.updateState=:updateState");
+            Query query = session.createQuery(hql.toString());
             query.setByte("updateState", Bools.YES);
             List list = query.list();
-            SessionUtil.commit(_session, ts);
+            SessionUtil.commit(session, ts);
             return list;
         } catch (HibernateException e) {
-            SessionUtil.rollback(_session, ts);
+            SessionUtil.rollback(session, ts);
             throw e;
         }
     }
 
-    public void _updateAllUpdateState(int _updateState) {
-        Session _session = SessionUtil.getPublicIndependentSession();
-        Transaction ts = _session.beginTransaction();
+    public void _updateAllUpdateState(int updateState) {
+        Session session = SessionUtil.getPublicIndependentSession();
+        Transaction ts = session.beginTransaction();
         try {
-            StringBuffer _hql = new StringBuffer();
-            _hql.append("update TIfTimer a set a.updateState=:updateState");
-            Query query = _session.createQuery(_hql.toString());
-            query.setInteger("updateState", _updateState).executeUpdate();
-            SessionUtil.commit(_session, ts);
+            StringBuffer hql = new StringBuffer();
+            hql.append("update TIfTimer a set a.updateState=:updateState");
+            Query query = session.createQuery(hql.toString());
+            query.setInteger("updateState", updateState).executeUpdate();
+            SessionUtil.commit(session, ts);
         } catch (HibernateException e) {
-            SessionUtil.rollback(_session, ts);
+            SessionUtil.rollback(session, ts);
             throw e;
         }
     }
 
-    public void _updateUpdateState(String _jobcode, int _updateState, Date _nextRunTime) {
-        Session _session = SessionUtil.getPublicIndependentSession();
-        Transaction ts = _session.beginTransaction();
+    public void _updateUpdateState(String jobCode, int updateState, Date nextRunTime) {
+        Session session = SessionUtil.getPublicIndependentSession();
+        Transaction ts = session.beginTransaction();
         try {
-            StringBuffer _hql = new StringBuffer();
-            _hql.append("update TIfTimer a set a.updateState=:updateState,a.nextRunTime=:nextRunTime where a.jobCode=:jobCode");
-            Query query = _session.createQuery(_hql.toString());
-            query.setInteger("updateState", _updateState).setTimestamp("nextRunTime", _nextRunTime).
-                    setString("jobCode", _jobcode).executeUpdate();
-            SessionUtil.commit(_session, ts);
+            StringBuffer hql = new StringBuffer();
+            hql.append("update TIfTimer a set a.updateState=:updateState,a.nextRunTime=:nextRunTime where a.jobCode=:jobCode");
+            Query query = session.createQuery(hql.toString());
+            query.setInteger("updateState", updateState).setTimestamp("nextRunTime", nextRunTime).
+                    setString("jobCode", jobCode).executeUpdate();
+            SessionUtil.commit(session, ts);
         } catch (HibernateException e) {
-            SessionUtil.rollback(_session, ts);
+            SessionUtil.rollback(session, ts);
             throw e;
         }
     }
 
-    public void _updateRunTime(String _jobcode, Date _lastRunTime, Date _nextRunTime) {
-        Session _session = SessionUtil.getPublicIndependentSession();
-        Transaction ts = _session.beginTransaction();
+    public void _updateRunTime(String jobCode, Date lastRunTime, Date nextRunTime) {
+        Session session = SessionUtil.getPublicIndependentSession();
+        Transaction ts = session.beginTransaction();
         try {
-            StringBuffer _hql = new StringBuffer();
-            _hql.append("update TIfTimer a set a.lastRunTime=:lastRunTime, a.nextRunTime=:nextRunTime where a.jobCode=:jobCode");
-            Query query = _session.createQuery(_hql.toString());
-            query.setTimestamp("lastRunTime", _lastRunTime).setTimestamp("nextRunTime", _nextRunTime).
-                    setString("jobCode", _jobcode).executeUpdate();
-            SessionUtil.commit(_session, ts);
+            StringBuffer hql = new StringBuffer();
+            hql.append("update TIfTimer a set a.lastRunTime=:lastRunTime, a.nextRunTime=:nextRunTime where a.jobCode=:jobCode");
+            Query query = session.createQuery(hql.toString());
+            query.setTimestamp("lastRunTime", lastRunTime).setTimestamp("nextRunTime", nextRunTime).
+                    setString("jobCode", jobCode).executeUpdate();
+            SessionUtil.commit(session, ts);
         } catch (HibernateException e) {
-            SessionUtil.rollback(_session, ts);
+            SessionUtil.rollback(session, ts);
             throw e;
         }
     }
 
-    public void _updateTaskThread(String _jobcode, int _threadState, Date _threadRunTime) {
-        Session _session = SessionUtil.getPublicIndependentSession();
-        Transaction ts = _session.beginTransaction();
+    public void _updateTaskThread(String jobCode, int threadState, Date threadRunTime) {
+        Session session = SessionUtil.getPublicIndependentSession();
+        Transaction ts = session.beginTransaction();
         try {
-            StringBuffer _hql = new StringBuffer();
-            _hql.append("update TIfTimer a set a.threadState=:threadState, a.threadRunTime=:threadRunTime where a.jobCode=:jobCode");
-            Query query = _session.createQuery(_hql.toString());
-            query.setInteger("threadState", _threadState).setTimestamp("threadRunTime", _threadRunTime).
-                    setString("jobCode", _jobcode).executeUpdate();
-            SessionUtil.commit(_session, ts);
+            StringBuffer hql = new StringBuffer();
+            hql.append("update TIfTimer a set a.threadState=:threadState, a.threadRunTime=:threadRunTime where a.jobCode=:jobCode");
+            Query query = session.createQuery(hql.toString());
+            query.setInteger("threadState", threadState).setTimestamp("threadRunTime", threadRunTime).
+                    setString("jobCode", jobCode).executeUpdate();
+            SessionUtil.commit(session, ts);
         } catch (HibernateException e) {
-            SessionUtil.rollback(_session, ts);
+            SessionUtil.rollback(session, ts);
             throw e;
         }
     }
 
-    public ComboPager<TIfTimer> query(Pager pager, String _ifCode,String _jobDesc) {
+    public ComboPager<TIfTimer> query(Pager pager, String ifCode,String jobDesc) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         StringBuffer hql = new StringBuffer();
         hql.append("from TIfTimer where 1=1");
 
-        if (!DataUtil.isEmpty(_ifCode)) {
+        if (!DataUtil.isEmpty(ifCode)) {
             hql.append(" and ifCode like :ifCode");
-            paramMap.put("ifCode", "%"+_ifCode+"%");
+            paramMap.put("ifCode", "%"+ifCode+"%");
         }
-        if (!DataUtil.isEmpty(_jobDesc)) {
+        if (!DataUtil.isEmpty(jobDesc)) {
             hql.append(" and jobDesc like :jobDesc");
-            paramMap.put("jobDesc", "%"+_jobDesc+"%");
+            paramMap.put("jobDesc", "%"+jobDesc+"%");
         }
         hql.append(" order by ifCode asc, jobCode asc");
 
         return this.query(pager, hql.toString(), paramMap);
     }
 
-    public List<TIfTimer> query(List<String> _jobCodeList) {
+    public List<TIfTimer> query(List<String> jobCodeList) {
         StringBuffer hql = new StringBuffer();
         hql.append("from TIfTimer where 1=1 and jobCode in (:jobCode)");
         hql.append(" order by ifCode asc, jobCode asc");
 
         Query query = this.getSession().createQuery(hql.toString());
-        query.setParameterList("jobCode", _jobCodeList);
+        query.setParameterList("jobCode", jobCodeList);
         return query.list();
     }
 
-    public TIfTimer get(String _jobCode) {
-        return (TIfTimer) this.getSession().get(TIfTimer.class, _jobCode);
+    public TIfTimer get(String jobCode) {
+        return (TIfTimer) this.getSession().get(TIfTimer.class, jobCode);
     }
 
     public void add(TIfTimer timer) {
@@ -140,26 +140,26 @@ public class TIfTimerDAOImpl extends AbsDao implements TIfTimerDAO{
         this.getSession().update(timer);
     }
 
-    public void update(Byte _runState, Byte _updateState, List<String> _jobCodeList) {
+    public void update(Byte runState, Byte updateState, List<String> jobCodeList) {
         StringBuffer hql = new StringBuffer();
         hql.append("update TIfTimer ");
         hql.append(" set runState=:runState");
         hql.append("     ,updateState=:updateState     ,nextRunTime=:nextRunTime");
         hql.append("  where jobCode in (:jobCode)");
         Query query = this.getSession().createQuery(hql.toString());
-        query.setByte("runState", _runState);
-        query.setByte("updateState", _updateState);
+        query.setByte("runState", runState);
+        query.setByte("updateState", updateState);
         query.setTimestamp("nextRunTime", null);
-        query.setParameterList("jobCode", _jobCodeList);
+        query.setParameterList("jobCode", jobCodeList);
         query.executeUpdate();
     }
 
-    public void delete(List<String> _jobCodeList) {
+    public void delete(List<String> jobCodeList) {
         StringBuffer hql = new StringBuffer();
         hql.append("delete from TIfTimer ");
         hql.append(" where jobCode in (:jobCode)");
         Query query = this.getSession().createQuery(hql.toString());
-        query.setParameterList("jobCode", _jobCodeList);
+        query.setParameterList("jobCode", jobCodeList);
         query.executeUpdate();
     }
 }
