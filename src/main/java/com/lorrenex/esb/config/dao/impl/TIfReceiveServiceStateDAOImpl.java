@@ -31,8 +31,7 @@ public class TIfReceiveServiceStateDAOImpl extends AbsDao implements TIfReceiveS
 			query.setString("ifCode", ifCode);
 		}
 		query.setString("toSysName", toSysName);
-		boolean result;
-		return result= DataUtil.getInt(query.uniqueResult(), 0).intValue()>0;
+		return DataUtil.getInt(query.uniqueResult(), 0).intValue()>0;
 	}
 	
 	private static void insertServiceState(String ifCode, String toSysName, byte serviceState, String serviceMessage) {
