@@ -190,7 +190,7 @@ public class TIfConfigDAOImpl extends AbsDao implements TIfConfigDAO {
 	
 	@Override
 	public TIfConfig get(String ifCode) {
-		return (TIfConfig) this.getSession().get(TIfConfig.class, ifCode);
+		return this.getSession().get(TIfConfig.class, ifCode);
 	}
 
 	@Override

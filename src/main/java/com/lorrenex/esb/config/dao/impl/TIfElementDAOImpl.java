@@ -61,7 +61,7 @@ public class TIfElementDAOImpl extends AbsDao implements TIfElementDAO {
 
 	@Override
 	public TIfElement get(Long id) {
-		return (TIfElement) this.getSession().get(TIfElement.class, id);
+		return this.getSession().get(TIfElement.class, id);
 	}
 
 	@Override

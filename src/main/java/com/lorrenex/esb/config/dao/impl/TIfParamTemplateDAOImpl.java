@@ -47,7 +47,7 @@ public class TIfParamTemplateDAOImpl extends AbsDao implements
 
 	@Override
 	public TIfParamTemplate get(Long id) {
-		return (TIfParamTemplate) this.getSession().get(TIfParamTemplate.class, id);
+		return this.getSession().get(TIfParamTemplate.class, id);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class TIfQueryConfigDAOImpl extends AbsDao implements TIfQueryConfigDAO {
     }
     
     public TIfQueryConfig get(Long id) {
-        return (TIfQueryConfig)this.getSession().get(TIfQueryConfig.class, id);
+        return this.getSession().get(TIfQueryConfig.class, id);
     }
     
     public TIfQueryConfig get(String ifCode, String tableId) {

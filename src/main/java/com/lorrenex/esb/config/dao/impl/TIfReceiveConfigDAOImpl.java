@@ -69,7 +69,7 @@ public class TIfReceiveConfigDAOImpl extends AbsDao implements TIfReceiveConfigD
 	}
 	
 	public TIfReceiveConfig get(Long id) {
-		return (TIfReceiveConfig)this.getSession().get(TIfReceiveConfig.class, id);
+		return this.getSession().get(TIfReceiveConfig.class, id);
 	}
 	
 	public TIfReceiveConfig get(String ifCode, String tableId) {

@@ -129,7 +129,7 @@ public class TIfTimerDAOImpl extends AbsDao implements TIfTimerDAO{
     }
 
     public TIfTimer get(String jobCode) {
-        return (TIfTimer) this.getSession().get(TIfTimer.class, jobCode);
+        return this.getSession().get(TIfTimer.class, jobCode);
     }
 
     public void add(TIfTimer timer) {
