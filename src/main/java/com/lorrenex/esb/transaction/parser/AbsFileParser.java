@@ -89,7 +89,7 @@ public abstract class AbsFileParser extends AbsGeneral {
      * @param thirdReceiveRecords
      *            接收解析记录合集
      */
-    protected void paserToRecords(
+    protected void parseToRecords(
             ReceiveRecords thirdReceiveRecords) {
         List<TIfReceiveConfig> masterReceiveConfigList = IfConfigures
                 .getReceiveConfigList();

@@ -46,10 +46,10 @@ public class JsonParser extends AbsFileParser{
     		String fileKey = thirdReceiveRecords.getReceiveFileKey();
     		String filePath = fileGenerator.getFilePath(fileKey);
     		//2.根据文件路径解析文件
-    		JsonFactory jasonFactory = new JsonFactory();
+    		JsonFactory jsonFactory = new JsonFactory();
     		fileInputStream = new FileInputStream(filePath);
     		isReader = new InputStreamReader(fileInputStream, getReceiveFileEncoding());//解决中文乱码问题
-    		jsonParser = jasonFactory.createParser(isReader);
+    		jsonParser = jsonFactory.createParser(isReader);
     		//3.获取配置，初始化JsonParser解析器
     		String configKey = IfConfigures.getQueryParam("FILE_CONFIGURATOR");
 			JsonConfiguratorFactory.getConfigurator(configKey).configParser(jsonParser);
@@ -67,7 +67,7 @@ public class JsonParser extends AbsFileParser{
     		FileParseBatchCacheService.getInstance().commit();
     		FileParseItemCacheService.getInstance().commit();
     		//5.解析结果转为接收记录
-    		paserToRecords(thirdReceiveRecords);
+    		parseToRecords(thirdReceiveRecords);
         } catch (LorreNexESBException e) {
         	throw e;
         } catch (Throwable e) {

@@ -72,7 +72,7 @@ public class XmlParser extends AbsFileParser {
     		FileParseBatchCacheService.getInstance().commit();
     		FileParseItemCacheService.getInstance().commit();
     		//5.解析结果转为接收记录
-    		paserToRecords(thirdReceiveRecords);
+    		parseToRecords(thirdReceiveRecords);
         } catch (LorreNexESBException e) {
         	throw e;
         } catch (Throwable e) {
