@@ -129,8 +129,7 @@ public class DefaultParseHandler {
         TIfReceiveConfig receiveConfig;
         String approach;
         String fullApproach;
-        int p;
-        String firstParentTab;
+        String valuePathPrefix;
         for (Iterator<TIfReceiveConfig> iterator = receiveConfigList
                 .iterator(); iterator.hasNext();) {
             receiveConfig = iterator.next();
@@ -144,8 +143,7 @@ public class DefaultParseHandler {
                 buf.insert(0, new StringBuilder("/")
                         .append(approach).toString());
             }
-            p = 1;
-            buf.delete(0, p);
+            buf.delete(0, 1);
             fullApproach = buf.toString();
             receiveConfig.setFullApproach(fullApproach);
             if (!approachPaths.contains(fullApproach)) {
@@ -160,17 +158,17 @@ public class DefaultParseHandler {
                     valueApproachPaths.add(fullApproach);
                 }
             } else {
-                firstParentTab = fullApproach;
+                valuePathPrefix = fullApproach;
                 if (!DataUtil.isEmpty(receiveConfig.getApproachSuffix())) {
-                    firstParentTab = buf.append("/")
+                    valuePathPrefix = buf.append("/")
                             .append(receiveConfig.getApproachSuffix())
                             .toString();
-                    receiveConfig.setFullApproachSuffix(firstParentTab);
-                    if (!suffixPaths.contains(firstParentTab)) {
-                        suffixPaths.add(firstParentTab);
+                    receiveConfig.setFullApproachSuffix(valuePathPrefix);
+                    if (!suffixPaths.contains(valuePathPrefix)) {
+                        suffixPaths.add(valuePathPrefix);
                     }
                 }
-                firstParentTab = new StringBuilder(firstParentTab)
+                valuePathPrefix = new StringBuilder(valuePathPrefix)
                         .append("/").toString();
                 List<TIfElement> elementList = IfConfigures
                         .getElementList(receiveConfig.getTableId());
@@ -178,7 +176,7 @@ public class DefaultParseHandler {
                 String valuePath;
                 for (Iterator<TIfElement> iterator2 = elementList
                         .iterator(); iterator2.hasNext();) {
-                    field = (TIfElement) iterator2.next();
+                    field = iterator2.next();
                     if (ElementService.isTempField(field)
                             || ElementService.isLogicKey(field)
                             || ElementService.isForeignKey(field)
@@ -186,7 +184,7 @@ public class DefaultParseHandler {
                             || ElementService.isParentField(field)) {
                         continue;
                     }
-                    valuePath = new StringBuilder(firstParentTab)
+                    valuePath = new StringBuilder(valuePathPrefix)
                             .append(field.getElementName()).toString();
                     if (!valuePaths.contains(valuePath)) {
                         valuePaths.add(valuePath);
@@ -541,7 +539,7 @@ public class DefaultParseHandler {
                         suffixPaths.add(fullApproach);
                     }
                 }
-                String firstParentTab = new StringBuilder(fullApproach)
+                String valuePathPrefix = new StringBuilder(fullApproach)
                         .append("/").toString();
                 List<TIfElement> elementList = IfConfigures
                         .getElementList(receiveConfig.getTableId());
@@ -554,7 +552,7 @@ public class DefaultParseHandler {
                         continue;
                     }
                     String valuePath = new StringBuilder(
-                            firstParentTab).append(field.getElementName())
+                            valuePathPrefix).append(field.getElementName())
                             .toString();
                     if (!valuePaths.contains(valuePath)) {
                         valuePaths.add(valuePath);
@@ -611,6 +609,6 @@ public class DefaultParseHandler {
      */
     protected static int getValueParseDeep() {
         return DataUtil.getInt(IfConfigures
-                .getQueryParam("PARSE_CHILD_VALUE_ELEMENT_DEEP"), Integer.valueOf(1));
+                .getQueryParam("PARSE_CHILD_VALUE_ELEMENT_DEEP"), 1);
     }
 }
