@@ -258,11 +258,10 @@ public class RFCSenderService extends AbsClientSenderService{
 		}
 		if (jcoRecord == null) return;
 
-		int i;
 		if (jcoTable == null) {
 			addReceiveRecord(masterReceiveConfig, jcoRecord, thirdMasterRecordList);
 		} else {
-			for (i = 0; i < jcoTable.getNumRows(); i++) {
+			for (int i = 0; i < jcoTable.getNumRows(); i++) {
 				jcoTable.setRow(i);
 				addReceiveRecord(masterReceiveConfig, jcoTable, thirdMasterRecordList);
 			}
@@ -305,11 +304,10 @@ public class RFCSenderService extends AbsClientSenderService{
 		}
 		if (jcoRecord == null) return;
 
-		int i;
 		if (jcoTable == null) {
 			addReceiveRecord(detailReceiveConfig, jcoRecord, thirdDetailRecordList);
 		} else {
-			for (i = 0; i < jcoTable.getNumRows(); i++) {
+			for (int i = 0; i < jcoTable.getNumRows(); i++) {
 				jcoTable.setRow(i);
 				addReceiveRecord(detailReceiveConfig, jcoTable, thirdDetailRecordList);
 			}
@@ -322,9 +320,9 @@ public class RFCSenderService extends AbsClientSenderService{
 		for (TIfElement element : elementList) {
 			if (ElementService.isTempField(element)) continue;
 
-			DataElementValue xmlData = RFCUtil.getRFCValue(jcoRecord, element);
-			if (xmlData.isReaded()) {
-				result.put(element.getElementName(), xmlData.getText());
+			DataElementValue elementValue = RFCUtil.getRFCValue(jcoRecord, element);
+			if (elementValue.isReaded()) {
+				result.put(element.getElementName(), elementValue.getText());
 				continue;
 			}
 
@@ -344,7 +342,7 @@ public class RFCSenderService extends AbsClientSenderService{
 		JCoDestination destination;
 		try {
 			String toSysName = IfConfigures.getConfig().getToSysName();
-			destination = JCoDestinationManager.getDestination(String.valueOf(toSysName) + "_rfc");
+			destination = JCoDestinationManager.getDestination(toSysName + "_rfc");
 		} catch (Throwable e) {
 			logger.error(String.format("[%1$s]获取SAP RFC连接", getIfCode()), e);
 			throw new RuntimeException("获取SAP RFC连接：" + DataUtil.getMessage(e));
@@ -360,7 +358,7 @@ public class RFCSenderService extends AbsClientSenderService{
 		JCoFunction function;
 		String functionName;
 		if (DataUtil.isEmpty(functionName = IfConfigures.getQueryParam("FUN_NAME"), true)) {
-			logger.error(String.format(String.format("[%1$s]参数未设置RFC调用方法名", getIfCode())));
+			logger.error(String.format("[%1$s]参数未设置RFC调用方法名", getIfCode()));
 			throw new RuntimeException("参数未设置RFC调用方法名");
 		}
 		try {
@@ -370,7 +368,7 @@ public class RFCSenderService extends AbsClientSenderService{
 			throw new RuntimeException("获取RFC调用方法：" + DataUtil.getMessage(e));
 		}
 		if (function == null) {
-			logger.error(String.format(String.format("[%1$s]未找到RFC [%2$s]方法", getIfCode(), functionName)));
+			logger.error(String.format("[%1$s]未找到RFC [%2$s]方法", getIfCode(), functionName));
 			throw new RuntimeException(String.format("未找到RFC [%1$s]方法", functionName));
 		}
 		return function;
