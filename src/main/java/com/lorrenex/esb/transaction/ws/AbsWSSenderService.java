@@ -20,9 +20,11 @@ import javax.xml.stream.XMLStreamReader;
 import org.apache.axiom.om.OMElement;
 import org.apache.axiom.om.OMOutputFormat;
 import org.apache.axiom.om.impl.builder.StAXOMBuilder;
+import org.apache.axis2.Constants;
 import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.Options;
 import org.apache.axis2.client.ServiceClient;
+import org.apache.axis2.transport.http.HTTPConstants;
 import org.apache.axis2.transport.http.impl.httpclient4.HttpTransportPropertiesImpl;
 import org.apache.axis2.transport.http.security.SSLProtocolSocketFactory;
 import org.apache.commons.httpclient.protocol.Protocol;
@@ -69,30 +71,30 @@ public abstract class AbsWSSenderService extends AbsClientSenderService{
 		//设置服务要调用的具体方法地址
 		opt.setAction(actionURL);
 		
-		String code = IfConfigures.getQueryParam("USER_NAME"); 
-		String auth = IfConfigures.getQueryParam("PASSWORD"); 
-		if(!DataUtil.isEmpty(code)){
+		String username = IfConfigures.getQueryParam("USER_NAME"); 
+		String password = IfConfigures.getQueryParam("PASSWORD"); 
+		if(!DataUtil.isEmpty(username)){
 			HttpTransportPropertiesImpl.Authenticator authenticator = new HttpTransportPropertiesImpl.Authenticator();
-			authenticator.setUsername(code);				//用户名
-			authenticator.setPassword(auth);				//密码
+			authenticator.setUsername(username);				//用户名
+			authenticator.setPassword(password);				//密码
 			
-			opt.setProperty("_NTLM_DIGEST_BASIC_AUTHENTICATION_", authenticator);
+			opt.setProperty(HTTPConstants.AUTHENTICATE, authenticator);
 		}
 
 		//配置超时
 		opt.setTimeOutInMilliSeconds(getRequestTimeout());
 
 		//修改请求的charset设置
-		opt.setProperty("CHARACTER_SET_ENCODING", getRequestEncoding());
+		opt.setProperty(Constants.Configuration.CHARACTER_SET_ENCODING, getRequestEncoding());
 		//修改 ws服务请求方法为POST
-		opt.setProperty("HTTP_METHOD", "POST");
+		opt.setProperty(Constants.Configuration.HTTP_METHOD, Constants.Configuration.HTTP_METHOD_POST);
 		//修改 ws服务发送方式
-		opt.setProperty("__CHUNKED__", false);
+		opt.setProperty(HTTPConstants.CHUNKED, false);
 		
 		//判断是否https，若是，则需要设置ssl验证
 		String protocol = getProtocol(serverURL);
 		if(HTTPS.equals(protocol)){
-			opt.setProperty("CUSTOM_PROTOCOL_HANDLER", getDefaultProtocol());
+			opt.setProperty(HTTPConstants.CUSTOM_PROTOCOL_HANDLER, getDefaultProtocol());
 		}
 	}
 	
