@@ -27,9 +27,9 @@ public interface QueryRecordsHandler {
     /**
      * 执行第三方查询记录的转换操作。<br/>
      *
-     * @param thirdQueryRecords 第三方查询记录。
+     * @param origQueryRecords 原始查询记录。
      */
-    QueryRecords convertQueryRecords(QueryRecords thirdQueryRecords);
+    QueryRecords convertQueryRecords(QueryRecords origQueryRecords);
 
     String checkQueryMasterEvery(Map<String, Object> queryMasterMap, TIfQueryConfig queryConfig);
     String checkQueryDetailEvery(Map<String, Object> queryMasterMap, Map<String, Object> queryDetailMap, TIfQueryConfig queryConfig);

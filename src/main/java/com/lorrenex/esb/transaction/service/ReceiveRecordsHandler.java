@@ -11,17 +11,17 @@ import java.util.Map;
  */
 public interface ReceiveRecordsHandler {
 	
-	public boolean saveReceiveRecordsToFile(String jobId,ReceiveRecords receiveRecords);
+	public boolean saveReceiveRecordsToFile(String receiveFileKey,ReceiveRecords thirdReceiveRecords);
 	
-	public ReceiveRecords handleReceiveDocument(boolean postHandle,ReceiveRecords receiveRecords);
+	public ReceiveRecords handleReceiveDocument(boolean isOnlyQueryRecords,ReceiveRecords thirdReceiveRecords);
 	
-	public ReceiveMasterRecord handleReceiveMasterEvery(ReceiveMasterRecord receiveMasterRecord,TIfReceiveConfig ifReceiveConfig);
+	public ReceiveMasterRecord handleReceiveMasterEvery(ReceiveMasterRecord thirdMasterRecord,TIfReceiveConfig masterReceiveConfig);
 	
-	public String checkReceiveMaster(Map<String, Object> postDataMap,TIfReceiveConfig ifReceiveConfig);
+	public String checkReceiveMaster(Map<String, Object> fieldMasterDataMap,TIfReceiveConfig masterReceiveConfig);
 	
-	public ReceiveMasterRecord handleReceiveDetailEvery(ReceiveMasterRecord receiveMasterRecord,Map<String, Object> postDataMap,Map<String, Object> postDetailMap,TIfReceiveConfig ifReceiveConfig);
+	public ReceiveMasterRecord handleReceiveDetailEvery(ReceiveMasterRecord thirdDetailRecord,Map<String, Object> parentThirdDataMap,Map<String, Object> parentFieldDataMap,TIfReceiveConfig detailReceiveConfig);
 	
-	public String checkReceiveDetail(Map<String, Object> primaryMap,Map<String, Object> postDataMap,TIfReceiveConfig ifReceiveConfig);
+	public String checkReceiveDetail(Map<String, Object> parentFieldDataMap,Map<String, Object> fieldDetailDataMap,TIfReceiveConfig detailReceiveConfig);
 	
 	public boolean handleProcedure();
 }
