@@ -74,24 +74,23 @@ public class ExecutionService {
         try {
             session = SessionUtil.getPublicIndependentSession();
             ts = session.beginTransaction();
-            boolean isUpdate;
-            if(!(isUpdate = executionDayDAO._update(ifCode, day,isHand, isSuccessField))){
+            if(!executionDayDAO._update(ifCode, day,isHand, isSuccessField)){
                 executionDayDAO._init(ifCode, day);
                 executionDayDAO._update(ifCode, day,isHand, isSuccessField);
             }
-            if(!(isUpdate = executionWeekDAO._update(ifCode, week,isHand, isSuccessField))){
+            if(!executionWeekDAO._update(ifCode, week,isHand, isSuccessField)){
                 executionWeekDAO._init(ifCode, week);
                 executionWeekDAO._update(ifCode, week,isHand, isSuccessField);
             }
-            if(!(isUpdate = executionMonthDAO._update(ifCode, month,isHand, isSuccessField))){
+            if(!executionMonthDAO._update(ifCode, month,isHand, isSuccessField)){
                 executionMonthDAO._init(ifCode, month);
                 executionMonthDAO._update(ifCode, month,isHand, isSuccessField);
             }
-            if(!(isUpdate = executionQuarterDAO._update(ifCode, quarter,isHand, isSuccessField))){
+            if(!executionQuarterDAO._update(ifCode, quarter,isHand, isSuccessField)){
                 executionQuarterDAO._init(ifCode, quarter);
                 executionQuarterDAO._update(ifCode, quarter,isHand, isSuccessField);
             }
-            if(!(isUpdate = executionYearDAO._update(ifCode, year,isHand, isSuccessField))){
+            if(!executionYearDAO._update(ifCode, year,isHand, isSuccessField)){
                 executionYearDAO._init(ifCode, year);
                 executionYearDAO._update(ifCode, year,isHand, isSuccessField);
             }
@@ -103,40 +102,35 @@ public class ExecutionService {
     }
 
     private void updateDay(String ifCode, String day, boolean isHand, boolean isSuccessField) {
-        boolean isUpdate;
-        if (!(isUpdate = executionDayDAO._update(ifCode, day, isHand, isSuccessField))) {
+        if (!executionDayDAO._update(ifCode, day, isHand, isSuccessField)) {
             executionDayDAO._init(ifCode, day);
             executionDayDAO._update(ifCode, day, isHand, isSuccessField);
         }
     }
 
     private void updateWeek(String ifCode, String week, boolean isHand, boolean isSuccessField) {
-        boolean isUpdate;
-        if (!(isUpdate = executionWeekDAO._update(ifCode, week, isHand, isSuccessField))) {
+        if (!executionWeekDAO._update(ifCode, week, isHand, isSuccessField)) {
             executionWeekDAO._init(ifCode, week);
             executionWeekDAO._update(ifCode, week, isHand, isSuccessField);
         }
     }
 
     private void updateMonth(String ifCode, String month, boolean isHand, boolean isSuccessField) {
-        boolean isUpdate;
-        if (!(isUpdate = executionMonthDAO._update(ifCode, month, isHand, isSuccessField))) {
+        if (!executionMonthDAO._update(ifCode, month, isHand, isSuccessField)) {
             executionMonthDAO._init(ifCode, month);
             executionMonthDAO._update(ifCode, month, isHand, isSuccessField);
         }
     }
 
     private void updateQuarter(String ifCode, String quarter, boolean isHand, boolean isSuccessField) {
-        boolean isUpdate;
-        if (!(isUpdate = executionQuarterDAO._update(ifCode, quarter, isHand, isSuccessField))) {
+        if (!executionQuarterDAO._update(ifCode, quarter, isHand, isSuccessField)) {
             executionQuarterDAO._init(ifCode, quarter);
             executionQuarterDAO._update(ifCode, quarter, isHand, isSuccessField);
         }
     }
 
     private void updateYear(String ifCode, String year, boolean isHand, boolean isSuccessField) {
-        boolean isUpdate;
-        if (!(isUpdate = executionYearDAO._update(ifCode, year, isHand, isSuccessField))) {
+        if (!executionYearDAO._update(ifCode, year, isHand, isSuccessField)) {
             executionYearDAO._init(ifCode, year);
             executionYearDAO._update(ifCode, year, isHand, isSuccessField);
         }

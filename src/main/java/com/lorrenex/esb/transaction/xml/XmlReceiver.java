@@ -99,8 +99,7 @@ public class XmlReceiver extends AbsReceiver {
 			createHandler(getHandlerClassName());
 			if(handler != null) handler.loadedConfig(); //回调协调器配置加载完成
 			executionService.update(false); //更新运行脚本，标记为未成功
-			ReceiveRecords thirdReceiveRecords = null;
-			thirdReceiveRecords = new ReceiveRecords();
+			ReceiveRecords thirdReceiveRecords = new ReceiveRecords();
 			thirdReceiveRecords.setReceiveFile(true);
 			thirdReceiveRecords.setReceiveFileKey(receiveFileKey);
 			//执行接收和处理
@@ -158,8 +157,7 @@ public class XmlReceiver extends AbsReceiver {
 			createHandler(getHandlerClassName());
 			if(handler != null) handler.loadedConfig(); //回调协调器配置加载完成
 			executionService.update(false); //更新运行脚本，标记为未成功
-			ReceiveRecords thirdReceiveRecords = null;
-			thirdReceiveRecords = new ReceiveRecords();
+			ReceiveRecords thirdReceiveRecords = new ReceiveRecords();
 			thirdReceiveRecords.setReceiveFile(true);
 			thirdReceiveRecords.setReceiveFileKey(receiveFileKey);
 			//执行查询和处理
