@@ -318,9 +318,9 @@ public class ReceiveRecordsService extends AbsGeneral {
 					continue;
 				}
 				if( ElementService.isTempField(element) ) {
-					Object templateValue = null;
-					if(!DataUtil.isNull( templateValue = ElementService.getDefaultValue(element) )){
-						thirdDataMap.put(element.getElementName(), templateValue);
+					Object tempValue = null;
+					if(!DataUtil.isNull( tempValue = ElementService.getDefaultValue(element) )){
+						thirdDataMap.put(element.getElementName(), tempValue);
 					}
 					continue;
 				}
@@ -488,9 +488,9 @@ public class ReceiveRecordsService extends AbsGeneral {
 					continue;
 				}
 				if( ElementService.isTempField(element) ) {
-					Object templateValue = null;
-					if(!DataUtil.isNull( templateValue = ElementService.getDefaultValue(element) )){
-						thirdDataMap.put(element.getElementName(), templateValue);
+					Object tempValue = null;
+					if(!DataUtil.isNull( tempValue = ElementService.getDefaultValue(element) )){
+						thirdDataMap.put(element.getElementName(), tempValue);
 					}
 					continue;
 				}
