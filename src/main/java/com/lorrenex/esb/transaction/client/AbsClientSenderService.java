@@ -72,8 +72,7 @@ public abstract class AbsClientSenderService {
 
     protected static String getThirdQueryFilePath() {
         String fileKey = IfConfigures.getThirdQueryFileKey();
-        String filePath = getFileGenerator(false).getFilePath(fileKey);
-        return filePath;
+        return getFileGenerator(false).getFilePath(fileKey);
     }
 
     protected static String getRequestEncoding() {
@@ -85,7 +84,7 @@ public abstract class AbsClientSenderService {
     }
 
     protected static int getRequestTimeout() {
-        int value = DataUtil.getInt(IfConfigures.getQueryParam("REQUEST_TIMEOUT"), Integer.valueOf(0));
+        int value = DataUtil.getInt(IfConfigures.getQueryParam("REQUEST_TIMEOUT"), 0);
         if (value <= 0) {
             value = 300000;// 默认为5*60*1000=300s
         }

@@ -99,7 +99,7 @@ public abstract class AbsHttpSenderService extends AbsClientSenderService {
      * 获取Http Post对象<br>
      * 具体的业务场景下的发送数据需在子类中设置
      */
-    protected HttpPost getDefaultHttpPost(List<Map<String, String>> parameterMap) {
+    protected HttpPost getDefaultHttpPost(List<Map<String, String>> parameterMaps) {
         // 服务地址
         String serverUrl = IfConfigures.getQueryParam("SERVER_URL");
         if (DataUtil.isEmpty(serverUrl)) {
@@ -116,8 +116,8 @@ public abstract class AbsHttpSenderService extends AbsClientSenderService {
             nvps.add(new BasicNameValuePair(name, value));
         }
 
-        if (!DataUtil.isEmpty(parameterMap)) {
-            for (Map<String, String> aParameter : parameterMap) {
+        if (!DataUtil.isEmpty(parameterMaps)) {
+            for (Map<String, String> aParameter : parameterMaps) {
                 if (DataUtil.isEmpty(aParameter)) {
                     continue;
                 }
@@ -177,9 +177,7 @@ public abstract class AbsHttpSenderService extends AbsClientSenderService {
                 .register(HTTP, PlainConnectionSocketFactory.INSTANCE).register(HTTPS, new SSLConnectionSocketFactory(sslcontext)).build();
 
             PoolingHttpClientConnectionManager connManager = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
-            CloseableHttpClient client = HttpClients.custom().setConnectionManager(connManager).build();
-
-            return client;
+            return HttpClients.custom().setConnectionManager(connManager).build();
         }
     }
 
@@ -187,9 +185,7 @@ public abstract class AbsHttpSenderService extends AbsClientSenderService {
      * 创建sslContext(使用默认的证书校验)
      */
     private SSLContext createSslContext() throws Exception {
-        SSLContext sslcontext = new SSLContextBuilder().build();
-
-        return sslcontext;
+        return new SSLContextBuilder().build();
     }
 
     /**
@@ -320,9 +316,9 @@ public abstract class AbsHttpSenderService extends AbsClientSenderService {
         startIndex = colonIndex + 1; // 得到端口号开始的起始
         int endIndex = url.indexOf("/", startIndex);
         if (endIndex != -1) {
-            return DataUtil.getInt(url.substring(startIndex, endIndex), Integer.valueOf(defaultPort));
+            return DataUtil.getInt(url.substring(startIndex, endIndex), defaultPort);
         } else {
-            return DataUtil.getInt(url.substring(startIndex), Integer.valueOf(defaultPort));
+            return DataUtil.getInt(url.substring(startIndex), defaultPort);
         }
     }
 
