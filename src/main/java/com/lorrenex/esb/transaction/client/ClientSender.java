@@ -92,9 +92,9 @@ public class ClientSender extends AbsSenderOrReceiver {
 				// 释放缓存资源
 				releaseCache();
 			} while (continuous);
-		} catch (LorreNexESBException swe) {
-			logger.error(String.format("发送[%1$s]数据", ifCode), swe);
-			String errorMessage = DataUtil.getMessage(swe);
+		} catch (LorreNexESBException e) {
+			logger.error(String.format("发送[%1$s]数据", ifCode), e);
+			String errorMessage = DataUtil.getMessage(e);
 			setHandResult(false, errorMessage);
 		} catch (Throwable t) {
 			logger.error(String.format("发送[%1$s]数据", ifCode), t);
