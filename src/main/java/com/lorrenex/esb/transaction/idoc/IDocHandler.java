@@ -40,7 +40,7 @@ public class IDocHandler implements JCoIDocHandler{
 	}
 	public void handleRequest(JCoServerContext serverCtx, IDocDocumentList idocList) {
 		OutputStream stream = null;
-		OutputStreamWriter streamWrite = null;
+		OutputStreamWriter streamWriter = null;
 		String receiveFileKey = "";
 		String tid = "";
 		try{
@@ -52,13 +52,13 @@ public class IDocHandler implements JCoIDocHandler{
 			String filePath = XmlGenerator.getInstance().getFilePath(receiveFileKey);
 			xmlFileLogDAO._add(receiveFileKey, filePath, null);
 			stream = new FileOutputStream(filePath);
-			streamWrite = new OutputStreamWriter(stream, "UTF-8");
+			streamWriter = new OutputStreamWriter(stream, "UTF-8");
 			IDocXMLProcessor xmlProcessor = JCoIDoc.getIDocFactory().getIDocXMLProcessor();
-			xmlProcessor.render(idocList, streamWrite, 7);
-			streamWrite.flush();
-			FileUtil.close(streamWrite);
+			xmlProcessor.render(idocList, streamWriter, 7);
+			streamWriter.flush();
+			FileUtil.close(streamWriter);
 			FileUtil.close(stream);
-			streamWrite = null;
+			streamWriter = null;
 			stream = null;
 			IDocReceiver receiver = IDocUtil.getIDocReceiver();
 			receiver.setToSysName(toSysName);
@@ -72,7 +72,7 @@ public class IDocHandler implements JCoIDocHandler{
 			receiveLogDAO._add(null, IfTypes.RECEIVE, null, toSysName, tid, null, null, null,
 					receiveFileKey, null, ReceiveResults.FAILURE, LogTypes.ENTRY, null, DataUtil.getMessage(e));
 		}finally{
-			FileUtil.close(streamWrite);
+			FileUtil.close(streamWriter);
 			FileUtil.close(stream);
 			AbsReceiver.release();
 		}
