@@ -7,13 +7,15 @@ import com.lorrenex.esb.util.ToolUtil;
 
 import java.util.Date;
 
+import org.quartz.DisallowConcurrentExecution;
 import org.quartz.Job;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 
 /**
- * 计划任务基类：由计划任务(T_IF_TIMER)调度执行，记录线程状态及运行时间
+ * 计划任务基类：由计划任务(T_IF_TIMER)调度执行，记录线程状态及运行时间；同一计划任务上次运行结束前不再运行
  */
+@DisallowConcurrentExecution
 public abstract class AbsJob implements Job {
 
 	/** 任务数据中计划任务的键 */

@@ -77,6 +77,22 @@ public class TimerSchedulerTest {
 	}
 
 	@Test
+	public void runOutlastingItsIntervalIsNotOverlappedByTheNextRun() throws Exception {
+		// 每次运行1.5秒，长于每秒一次的间隔
+		EsbTestContext.sql("create table T_TIMER_SLOW (START_TIME datetime(3), END_TIME datetime(3))");
+		EsbTestContext.sql("create procedure P_TIMER_SLOW(out P_RESULT varchar(10), out P_MESSAGE varchar(200))"
+				+ " begin declare V_START datetime(3) default sysdate(3); do sleep(1.5);"
+				+ " insert into T_TIMER_SLOW values (V_START, sysdate(3)); set P_RESULT = '0'; end");
+		procedureTimer("TIMER_SLOW", "P_TIMER_SLOW");
+		await(() -> count("select count(*) from T_TIMER_SLOW") >= 3);
+		((TIfTimerBO) EsbTestContext.bean("timerBO")).disable(Collections.singletonList("TIMER_SLOW_JOB"));
+		await(() -> count("select THREAD_STATE from T_IF_TIMER where JOB_CODE='TIMER_SLOW_JOB'") == 0);
+		// 下一次运行在上一次结束后才开始
+		assertEquals(0L, (long) count("select count(*) from T_TIMER_SLOW a join T_TIMER_SLOW b"
+				+ " on b.START_TIME > a.START_TIME and b.START_TIME < a.END_TIME"));
+	}
+
+	@Test
 	public void failingProcedureIsLoggedAsFailure() throws Exception {
 		EsbTestContext.sql("create procedure P_TIMER_FAIL(out P_RESULT varchar(10), out P_MESSAGE varchar(200))"
 				+ " begin set P_RESULT = '1'; set P_MESSAGE = '库存不足'; end");
